@@ -1,0 +1,5 @@
+package norsaro.main;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
