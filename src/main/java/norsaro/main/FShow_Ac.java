@@ -144,11 +144,13 @@ public class FShow_Ac extends Activity implements
 		switch (item.getItemId()) {
 		case BUSTICKET: 
 			intent.setClass(this, QShow_Ac.class);
+			intent.putExtra("info", Index_Ac.strFrom);
 			// The current screen is not finished, so Back returns to this list.
 			startActivity(intent);
 			break;
 		case TRAINTICKET:
 			intent.setClass(this, HShow_Ac.class);
+			intent.putExtra("info", Index_Ac.strFrom);
 			startActivity(intent);
 			break;
 		default:

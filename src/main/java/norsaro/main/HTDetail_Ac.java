@@ -163,6 +163,7 @@ public class HTDetail_Ac extends Activity implements AdapterView.OnItemClickList
 		hotelRoomReceive.setRoomType(roomType);
 		hotelRoomReceive.setTradeCode(mapAll.get("TradeCode").toString());
 		intent.putExtra("hotelRoom", hotelRoomReceive);
+		startActivity(intent);
 	}
 	
 	/**

@@ -330,7 +330,7 @@ public class HTOrder_Ac extends Activity implements View.OnClickListener {
 		if (assures.getGuarantee().equals("1")) {
 			// Guarantee "1" means the guarantee type decides what is shown; "0" means none is
 			// needed.
-			if (assures.getGuaranteeType() == "COMP") {
+			if (assures.getGuaranteeType().equals("COMP")) {
 				tv_htorderass.setText("公司担保(最晚到店不能晚于18点)");
 			} else if (assures.getGuaranteeType().equals("CRED")) {
 				if (tv_Time.getText().toString().trim().equals("")) { // 当第二步没有选择时间时主界面的TextView显示为无需填写担保信息

@@ -133,6 +133,7 @@ public class JTicketOrders_Ac extends Activity implements OnClickListener {
 		ll_lp.topMargin = 5;
 		linearLayout.addView(relativeLayout, ll_lp);
 
+		relativeLayout.setId(image_id - 1);
 		image_id++;
 		relativeLayout.setOnClickListener(this);
 	}

@@ -124,7 +124,7 @@ public class MemberOrderList extends Activity implements AdapterView.OnItemSelec
 			} else {
 				dlg.cancel();
 				SimpleAdapter ticketItems = new SimpleAdapter(
-						MemberOrderList.this, tickets, R.layout.listofplane,
+						MemberOrderList.this, tickets, R.layout.listmember,
 						new String[] { "Name", "CreateTime" }, new int[] {
 								R.id.member_name, R.id.member_time });
 				listView.setAdapter(ticketItems);

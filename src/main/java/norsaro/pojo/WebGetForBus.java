@@ -128,9 +128,9 @@ public class WebGetForBus {
 									if (node.getFirstChild() != null) {
 										String value = node.getFirstChild()
 												.getNodeValue();
-										map.put("ComapnyCode", value);
+										map.put("CompanyCode", value);
 									} else {
-										map.put("ComapnyCode", "/");
+										map.put("CompanyCode", "/");
 									}
 								}
 							}
