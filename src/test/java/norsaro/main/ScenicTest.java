@@ -1,0 +1,227 @@
+package norsaro.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import norsaro.entity.Ticket;
+
+/** Job 9: scenic tickets, JSearch_Ac → JListShow_Ac → JIntroduce_Ac → JTicketOrders_Ac → JTicketReserve_Ac. */
+@RunWith(RobolectricTestRunner.class)
+public class ScenicTest {
+
+	private static final String ID_CARD = "110105194912310021";
+
+	@Before
+	public void setUp() {
+		App.begin();
+		Main_Ac.user_id = ID_CARD;
+		Main_Ac.user_phone = "13800138000";
+	}
+
+	/** Job 9: a spot found by name, its detail, its ticket kinds; the second kind is booked. */
+	@Test
+	public void bookTicket() throws Exception {
+		Activity list = search("故宫", "");
+		ListView lv = (ListView) list.findViewById(R.id.jd_listview);
+		assertEquals(1, lv.getAdapter().getCount());
+		View row = lv.getAdapter().getView(0, null, lv);
+		String spot = text(row, R.id.title);
+		assertTrue(spot, spot.contains("故宫"));
+		assertTrue(text(row, R.id.info), text(row, R.id.info).matches("营业时间 ：\\S+"));
+		shadowOf(lv).performItemClick(0);
+		Activity intro = App.next(list);
+		assertEquals(spot, App.text(intro, R.id.tv_introduce_name));
+		assertFalse(App.text(intro, R.id.tv_introduce_introduce).isEmpty());
+		assertTrue(App.text(intro, R.id.tv_introduce_pay).matches("门市价:\\d+(\\.\\d+)?"));
+		assertTrue(App.text(intro, R.id.tv_introduce_ourpay).matches("现售价:\\d+(\\.\\d+)?"));
+
+		App.click(intro, R.id.btn_introduce_reservations);
+		Activity orders = App.next(intro);
+		List<ViewGroup> kinds = kinds(orders);
+		assertTrue(kinds.size() >= 2);
+		ViewGroup second = kinds.get(1);
+		String name = ((TextView) second.getChildAt(0)).getText().toString();
+		String price = ((TextView) second.getChildAt(2)).getText().toString().replace("现售价：￥", "");
+		App.type(orders, R.id.et_ticketorders_number, "2");
+		second.performClick();
+		App.idle();
+		Activity reserve = App.next(orders);
+		assertTrue(reserve instanceof JTicketReserve_Ac);
+		assertEquals(name, App.text(reserve, R.id.tv_jticketreserver_title));
+		assertEquals("票务张数：2张", App.text(reserve, R.id.tv_jticketreserver_ticketnumber));
+		assertEquals("共计：￥" + 2 * Double.parseDouble(price), App.text(reserve, R.id.tv_jticketreserver_totalprice));
+		assertEquals(ID_CARD, App.text(reserve, R.id.et_jticketreserver_id));
+
+		App.click(reserve, R.id.btn_ticketreserve_send);
+		AlertDialog done = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("预订成功", shadowOf(done).getMessage().toString());
+		done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		App.idle();
+		assertTrue(reserve.isFinishing());
+	}
+
+	/** The search needs a query; a city gives one page, no hits a toast, a blank name every spot over several pages. */
+	@Test
+	public void searchAndPaging() throws Exception {
+		Activity search = App.start(new Intent(RuntimeEnvironment.getApplication(), JSearch_Ac.class));
+		App.click(search, R.id.btn_jd_send);
+		assertEquals("请输入查询条件", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(search).getNextStartedActivity());
+
+		Activity list = search("", "北京");
+		assertFalse(titles(list).isEmpty());
+		assertFalse(shown(list, R.id.btn_jd_left));
+		assertFalse(shown(list, R.id.btn_jd_right));
+
+		list = search("没有这个景点", "");
+		assertEquals("对不起，没有您要的数据！", ShadowToast.getTextOfLatestToast());
+		assertFalse(shown(list, R.id.btn_jd_right));
+
+		// The server trims the name, so a blank one matches every spot.
+		list = search(" ", "");
+		List<String> first = titles(list);
+		assertFalse(first.isEmpty());
+		assertFalse(shown(list, R.id.btn_jd_left));
+		assertTrue(shown(list, R.id.btn_jd_right));
+		App.click(list, R.id.btn_jd_right);
+		List<String> second = titles(list);
+		assertNotEquals(first, second);
+		assertTrue(shown(list, R.id.btn_jd_left));
+		App.click(list, R.id.btn_jd_left);
+		assertEquals(first, titles(list));
+		assertFalse(shown(list, R.id.btn_jd_left));
+		App.click(list, R.id.btn_jd_right);
+		assertEquals(second, titles(list));
+		for (int pages = 2; shown(list, R.id.btn_jd_right); pages++) {
+			assertTrue(pages < 10);
+			App.click(list, R.id.btn_jd_right);
+		}
+		assertTrue(shown(list, R.id.btn_jd_left));
+		assertFalse(titles(list).isEmpty());
+	}
+
+	/** Ticket count rules on JTicketOrders_Ac, ID and phone checks on JTicketReserve_Ac, a ticket the server doesn't know. */
+	@Test
+	public void ticketChecks() throws Exception {
+		Activity list = search("故宫", "");
+		shadowOf((ListView) list.findViewById(R.id.jd_listview)).performItemClick(0);
+		Activity intro = App.next(list);
+		App.click(intro, R.id.btn_introduce_reservations);
+		Activity orders = App.next(intro);
+		ViewGroup group = null;
+		for (ViewGroup kind : kinds(orders)) {
+			if (((TextView) kind.getChildAt(0)).getText().toString().contains("团体")) {
+				group = kind;
+			}
+		}
+		group.performClick();
+		assertEquals("请您填上票的数量", ShadowToast.getTextOfLatestToast());
+		App.type(orders, R.id.et_ticketorders_number, "1");
+		group.performClick();
+		Matcher least = Pattern.compile("您选择的票务种类要求最低的票数为：(\\d+)").matcher(ShadowToast.getTextOfLatestToast());
+		assertTrue(least.matches());
+		int n = Integer.parseInt(least.group(1));
+		assertTrue(n > 1);
+		App.type(orders, R.id.et_ticketorders_number, "" + (n - 1));
+		group.performClick();
+		assertNull(shadowOf(orders).getNextStartedActivity());
+		App.type(orders, R.id.et_ticketorders_number, "" + n);
+		group.performClick();
+		Activity reserve = App.next(orders);
+		assertEquals("票务张数：" + n + "张", App.text(reserve, R.id.tv_jticketreserver_ticketnumber));
+
+		Dialog before = ShadowAlertDialog.getLatestAlertDialog();
+		App.type(reserve, R.id.et_jticketreserver_id, ID_CARD.substring(1));
+		App.click(reserve, R.id.btn_ticketreserve_send);
+		assertEquals("您输入的身份证号码长度不对!", ShadowToast.getTextOfLatestToast());
+		App.type(reserve, R.id.et_jticketreserver_id, ID_CARD);
+		App.type(reserve, R.id.et_jticketreserver_phone, "");
+		App.click(reserve, R.id.btn_ticketreserve_send);
+		assertEquals("您输入的手机号码!", ShadowToast.getTextOfLatestToast());
+		assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
+
+		Ticket unknown = new Ticket();
+		unknown.setTicketId("T9999");
+		unknown.setTicketName("不存在的票");
+		unknown.setTicketPresentPrice("10");
+		unknown.setTicketStorePrice("12");
+		unknown.setTicketLowestVolume("1");
+		Bundle bundle = new Bundle();
+		bundle.putParcelable("Ticket", unknown);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), JTicketReserve_Ac.class)
+				.putExtra("Ticket", bundle).putExtra("Num", "1");
+		reserve = App.start(intent);
+		App.click(reserve, R.id.btn_ticketreserve_send);
+		assertEquals("是没有找到票的信息", ShadowToast.getTextOfLatestToast());
+		assertFalse(reserve.isFinishing());
+	}
+
+	/** Opens JSearch_Ac as Main_Ac does, searches, and returns the list screen it opens. */
+	private static Activity search(String spot, String city) throws Exception {
+		Activity search = App.start(new Intent(RuntimeEnvironment.getApplication(), JSearch_Ac.class));
+		App.type(search, R.id.search_et_jd, spot);
+		App.type(search, R.id.search_et_city, city);
+		App.click(search, R.id.btn_jd_send);
+		Activity list = App.next(search);
+		assertTrue(list instanceof JListShow_Ac);
+		return list;
+	}
+
+	private static List<String> titles(Activity list) {
+		App.idle();
+		ListView lv = (ListView) list.findViewById(R.id.jd_listview);
+		List<String> titles = new ArrayList<>();
+		for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
+			titles.add(text(lv.getAdapter().getView(i, null, lv), R.id.title));
+		}
+		return titles;
+	}
+
+	/** The ticket-kind rows: RelativeLayouts in the LinearLayout inside the ScrollView of linearlayout_jticketorders. */
+	private static List<ViewGroup> kinds(Activity orders) {
+		ViewGroup total = (ViewGroup) orders.findViewById(R.id.linearlayout_jticketorders);
+		ViewGroup rows = (ViewGroup) ((ViewGroup) total.getChildAt(0)).getChildAt(0);
+		List<ViewGroup> kinds = new ArrayList<>();
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			kinds.add((ViewGroup) rows.getChildAt(i));
+		}
+		return kinds;
+	}
+
+	private static boolean shown(Activity activity, int id) {
+		return activity.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+}
