@@ -9,9 +9,9 @@ import java.io.Serializable;
 public class HotelInformation implements Serializable {
 
 	private String strHotelType="";
-	private String strHotelAddr="";
-	private String strHotelPrices="";
-	private String strHotelStar="";
+	private String strHotelAddr="不限";
+	private String strHotelPrices="不限";
+	private String strHotelStar="不限";
 	private String strHotelDate="";
 	private String strHOtelCity="";
 	/**

@@ -41,7 +41,7 @@ public class WebHotelAddrList {
         		 is.close();
         }
                }
-                String[] lists = sb.toString().split(",");
+                String[] lists = sb.toString().trim().split(",");
                 return lists;
    } 
 
