@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,32 +40,24 @@ public class BusTest {
 		order = App.next(show);
 	}
 
-	private String cell(int row, int id) {
-		return ((TextView) buses.getAdapter().getView(row, null, buses).findViewById(id)).getText().toString();
-	}
-
-	private static String message() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
 	@Test
 	public void searchListsBusesAndShowsTheChosenOne() {
 		for (int i = 0; i < buses.getAdapter().getCount(); i++) {
-			assertEquals("上海", cell(i, R.id.ticket_from));
-			assertEquals("杭州", cell(i, R.id.ticket_to));
-			assertFalse(cell(i, R.id.ticket_companycode).isEmpty());
+			assertEquals("上海", App.cell(buses, i, R.id.ticket_from));
+			assertEquals("杭州", App.cell(buses, i, R.id.ticket_to));
+			assertFalse(App.cell(buses, i, R.id.ticket_companycode).isEmpty());
 		}
 		assertEquals("上海", App.text(order, R.id.busorder_busfromaddr));
 		assertEquals("杭州", App.text(order, R.id.busorder_bustoaddr));
-		assertEquals(cell(0, R.id.ticket_code), App.text(order, R.id.busorder_buscode));
-		assertEquals(cell(0, R.id.ticket_time), App.text(order, R.id.busorder_bustime));
-		assertEquals(cell(0, R.id.ticket_price), App.text(order, R.id.busorder_busfee));
+		assertEquals(App.cell(buses, 0, R.id.ticket_code), App.text(order, R.id.busorder_buscode));
+		assertEquals(App.cell(buses, 0, R.id.ticket_time), App.text(order, R.id.busorder_bustime));
+		assertEquals(App.cell(buses, 0, R.id.ticket_price), App.text(order, R.id.busorder_busfee));
 	}
 
 	@Test
 	public void orderNeedsALoggedInMember() throws Exception {
 		App.click(order, R.id.busorder_click);
-		assertEquals("交易异常,用户名或密码错误!", message());
+		assertEquals("交易异常,用户名或密码错误!", App.message());
 
 		String user = "u" + System.nanoTime();
 		App.click(menu, R.id.btn_menu_exit);
@@ -79,16 +70,16 @@ public class BusTest {
 		App.type(register, R.id.editTextid, "110101199003071234");
 		App.type(register, R.id.editTextphone, "13800138000");
 		App.click(register, R.id.buttonzc);
-		assertEquals("注册成功", message());
+		assertEquals("注册成功", App.message());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		App.idle();
 		Activity login = App.next(register);
 		App.type(login, R.id.editText1, user);
 		App.type(login, R.id.editText2, "pw1");
 		App.click(login, R.id.button2);
-		assertEquals("登录成功", message());
+		assertEquals("登录成功", App.message());
 
 		App.click(order, R.id.busorder_click);
-		assertEquals("恭喜您,下单成功!", message());
+		assertEquals("恭喜您,下单成功!", App.message());
 	}
 }

@@ -8,7 +8,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.Map;
 
@@ -16,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,24 +32,16 @@ public class FlightTest {
 		search = App.next(menu);
 	}
 
-	private static String alert() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
-	private static String cell(ListView list, int row, int id) {
-		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void searchShowsFlightsBetweenTheCities() throws Exception {
 		App.click(search, R.id.btn_fj_send);
-		assertEquals("请输入出发城市信息...", alert());
+		assertEquals("请输入出发城市信息...", App.message());
 		App.type(search, R.id.et_fj_from, "北京");
 		App.click(search, R.id.btn_fj_send);
-		assertEquals("请输入到达城市信息...", alert());
+		assertEquals("请输入到达城市信息...", App.message());
 		assertNull(shadowOf(search).getNextStartedActivity());
 		App.click(search, R.id.btn_fj_help);
-		assertTrue(alert().startsWith("客服电话"));
+		assertTrue(App.message().startsWith("客服电话"));
 
 		search.findViewById(R.id.et_fj_time).requestFocus();
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -68,9 +58,9 @@ public class FlightTest {
 		ListView list = show.findViewById(R.id.fj_list);
 		assertTrue(list.getAdapter().getCount() > 0);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			assertTrue(cell(list, i, R.id.ticket_sitefrom).startsWith("北京"));
-			assertTrue(cell(list, i, R.id.ticket_siteto).startsWith("上海"));
-			assertTrue(cell(list, i, R.id.ticket_strattime).matches("\\d\\d:\\d\\d"));
+			assertTrue(App.cell(list, i, R.id.ticket_sitefrom).startsWith("北京"));
+			assertTrue(App.cell(list, i, R.id.ticket_siteto).startsWith("上海"));
+			assertTrue(App.cell(list, i, R.id.ticket_strattime).matches("\\d\\d:\\d\\d"));
 		}
 	}
 
@@ -96,8 +86,8 @@ public class FlightTest {
 
 		ListView buses = rerun(show, FShow_Ac.BUSTICKET, QShow_Ac.class, R.id.qc_list);
 		for (int i = 0; i < buses.getAdapter().getCount(); i++) {
-			assertEquals("上海", cell(buses, i, R.id.ticket_from));
-			assertEquals("杭州", cell(buses, i, R.id.ticket_to));
+			assertEquals("上海", App.cell(buses, i, R.id.ticket_from));
+			assertEquals("杭州", App.cell(buses, i, R.id.ticket_to));
 		}
 		ListView trains = rerun(show, FShow_Ac.TRAINTICKET, HShow_Ac.class, R.id.hc_list);
 		for (int i = 0; i < trains.getAdapter().getCount(); i++) {

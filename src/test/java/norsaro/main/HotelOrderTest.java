@@ -1,6 +1,5 @@
 package norsaro.main;
 
-import static norsaro.main.HotelTest.cell;
 import static norsaro.main.HotelTest.list;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,7 +46,7 @@ public class HotelOrderTest {
 	int row(String room) {
 		ListView rooms = list(detail, R.id.htdetail_listview);
 		int i = 0;
-		while (!cell(rooms, i, R.id.tv_htdetail_roomTypename).equals(room)) {
+		while (!App.cell(rooms, i, R.id.tv_htdetail_roomTypename).equals(room)) {
 			i++;
 		}
 		return i;
@@ -131,7 +130,7 @@ public class HotelOrderTest {
 
 	@Test
 	public void bookRoomWithCard() throws Exception {
-		int nightly = HotelTest.price(cell(list(detail, R.id.htdetail_listview), row("大床房"), R.id.tv_htdetail_AmountPrice));
+		int nightly = HotelTest.price(App.cell(list(detail, R.id.htdetail_listview), row("大床房"), R.id.tv_htdetail_AmountPrice));
 		Activity order = order("大床房");
 		assertEquals(WAIVED, App.text(order, R.id.tv_htorderass));
 		assertArrayEquals(order.getResources().getStringArray(R.array.time), offered(arrive(order, -1)));

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -74,10 +73,6 @@ public class HotelTest {
 		return a.findViewById(id);
 	}
 
-	static String cell(ListView lv, int row, int id) {
-		return ((TextView) lv.getAdapter().getView(row, null, lv).findViewById(id)).getText().toString();
-	}
-
 	static String note(ListView lv, int row) {
 		return (String) ((Map<?, ?>) lv.getAdapter().getItem(row)).get("Note");
 	}
@@ -87,7 +82,7 @@ public class HotelTest {
 		ListView lv = list(show, R.id.hotel_listview);
 		StringBuilder b = new StringBuilder();
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			b.append(cell(lv, i, R.id.listhoteltitle)).append(',');
+			b.append(App.cell(lv, i, R.id.listhoteltitle)).append(',');
 		}
 		return b.toString();
 	}
@@ -120,27 +115,27 @@ public class HotelTest {
 		ListView lv = list(show, R.id.hotel_listview);
 		assertEquals(2, lv.getAdapter().getCount());
 		for (int i = 0; i < 2; i++) {
-			assertTrue(cell(lv, i, R.id.listhoteladdress).startsWith("北京朝阳区"));
+			assertTrue(App.cell(lv, i, R.id.listhoteladdress).startsWith("北京朝阳区"));
 			assertNotNull(((ImageView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.listhotlimg)).getDrawable());
 		}
-		String name = cell(lv, 1, R.id.listhoteltitle);
-		String address = cell(lv, 1, R.id.listhoteladdress);
+		String name = App.cell(lv, 1, R.id.listhoteltitle);
+		String address = App.cell(lv, 1, R.id.listhoteladdress);
 		String note = note(lv, 1);
 
 		shadowOf(lv).performItemClick(1);
 		Activity detail = App.next(show);
 		assertEquals("名称  :" + name, App.text(detail, R.id.tv_htdetal_name));
 		assertEquals("地址  :" + address, App.text(detail, R.id.tv_htdetal_addr));
-		assertEquals("电话  :" + cell(lv, 1, R.id.listhoteltelephone), App.text(detail, R.id.tv_htdetal_phone));
+		assertEquals("电话  :" + App.cell(lv, 1, R.id.listhoteltelephone), App.text(detail, R.id.tv_htdetal_phone));
 		LocalDate today = LocalDate.now();
 		DateTimeFormatter shown = DateTimeFormatter.ofPattern("yy年MM月dd日");
 		assertEquals("住店日期 :" + today.format(shown), App.text(detail, R.id.tv_htdetal_startime));
 		assertEquals("  至  " + today.plusDays(1).format(shown), App.text(detail, R.id.tv_htdetal_endtime));
 		ListView rooms = list(detail, R.id.htdetail_listview);
-		assertEquals("标准间", cell(rooms, 0, R.id.tv_htdetail_roomTypename));
-		assertTrue(note.endsWith(price(cell(rooms, 0, R.id.tv_htdetail_displayPrice)) + "元起"));
+		assertEquals("标准间", App.cell(rooms, 0, R.id.tv_htdetail_roomTypename));
+		assertTrue(note.endsWith(price(App.cell(rooms, 0, R.id.tv_htdetail_displayPrice)) + "元起"));
 		for (int i = 0; i < rooms.getAdapter().getCount(); i++) {
-			assertEquals(cell(rooms, i, R.id.tv_htdetail_displayPrice), cell(rooms, i, R.id.tv_htdetail_AmountPrice));
+			assertEquals(App.cell(rooms, i, R.id.tv_htdetail_displayPrice), App.cell(rooms, i, R.id.tv_htdetail_AmountPrice));
 		}
 
 		App.click(detail, R.id.imgBtn_htdetail_roomInfo);
@@ -160,8 +155,8 @@ public class HotelTest {
 		assertEquals("  至  " + end.format(shown), App.text(detail, R.id.tv_htdetal_endtime));
 		rooms = list(detail, R.id.htdetail_listview);
 		for (int r = 0; r < rooms.getAdapter().getCount(); r++) {
-			assertEquals(3 * price(cell(rooms, r, R.id.tv_htdetail_displayPrice)),
-					price(cell(rooms, r, R.id.tv_htdetail_AmountPrice)));
+			assertEquals(3 * price(App.cell(rooms, r, R.id.tv_htdetail_displayPrice)),
+					price(App.cell(rooms, r, R.id.tv_htdetail_AmountPrice)));
 		}
 
 		// The pickers' lists and labels hold plain choices: no line break from the server's reply,

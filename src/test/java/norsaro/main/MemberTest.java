@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -45,13 +44,13 @@ public class MemberTest {
 	@Test
 	public void register() throws Exception {
 		Activity register = register(member(), name, "pw1", "pw1", idCard);
-		assertEquals("注册成功", dialogMessage());
+		assertEquals("注册成功", App.message());
 		ok();
 		assertTrue(register.isFinishing());
 		assertTrue(App.next(register) instanceof Member);
 
 		register(member(), name, "pw2", "pw2", idCard);
-		assertEquals("用户名已存在", dialogMessage());
+		assertEquals("用户名已存在", App.message());
 	}
 
 	/** Register checks each empty field in turn, then that the passwords match, before sending anything. */
@@ -82,7 +81,7 @@ public class MemberTest {
 	public void login() throws Exception {
 		Activity member = registered();
 		logIn(member, name, "pw1");
-		assertEquals("登录成功", dialogMessage());
+		assertEquals("登录成功", App.message());
 		assertEquals(idCard, Main_Ac.user_id);
 		assertEquals(phone, Main_Ac.user_phone);
 		assertEquals(name, Index_Ac.UserName);
@@ -99,7 +98,7 @@ public class MemberTest {
 		logIn(member, name, "");
 		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
 		logIn(member, name, "wrong");
-		assertEquals("用户名或密码错误", dialogMessage());
+		assertEquals("用户名或密码错误", App.message());
 		ok();
 		assertFalse(member.isFinishing());
 		assertEquals("", Index_Ac.UserName);
@@ -131,7 +130,7 @@ public class MemberTest {
 				.putExtra("Ticket", bundle).putExtra("Num", "2"));
 		assertEquals(idCard, App.text(reserve, R.id.et_jticketreserver_id));
 		App.click(reserve, R.id.btn_ticketreserve_send);
-		assertEquals("预订成功", dialogMessage());
+		assertEquals("预订成功", App.message());
 
 		App.click(info, R.id.button_member_list);
 		ListView list = rows(App.next(info));
@@ -179,10 +178,6 @@ public class MemberTest {
 	private static ListView rows(Activity orders) {
 		App.idle();
 		return (ListView) orders.findViewById(R.id.member_listview_view);
-	}
-
-	private static String dialogMessage() {
-		return shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	private static void ok() {

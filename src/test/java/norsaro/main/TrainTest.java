@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -24,10 +23,6 @@ import norsaro.pojo.WebGetForTrain;
 @RunWith(RobolectricTestRunner.class)
 public class TrainTest {
 
-	private static String cell(ListView list, int row, int id) {
-		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void searchListsTrainsAndOpensTheirDetail() throws Exception {
 		App.begin();
@@ -41,12 +36,12 @@ public class TrainTest {
 		ListView list = show.findViewById(R.id.hc_list);
 		assertTrue(list.getAdapter().getCount() > 0);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			assertTrue(cell(list, i, R.id.hc_ticket_timestart).matches("当日\\d\\d:\\d\\d"));
-			assertTrue(cell(list, i, R.id.hc_ticket_timeend).matches("(当日|次日|第\\d日|其他)\\d\\d:\\d\\d"));
+			assertTrue(App.cell(list, i, R.id.hc_ticket_timestart).matches("当日\\d\\d:\\d\\d"));
+			assertTrue(App.cell(list, i, R.id.hc_ticket_timeend).matches("(当日|次日|第\\d日|其他)\\d\\d:\\d\\d"));
 		}
 
-		String title = cell(list, 0, R.id.hc_ticket_from) + "--" + cell(list, 0, R.id.hc_ticket_to);
-		String hard = cell(list, 0, R.id.hc_ticket_hardFee), soft = cell(list, 0, R.id.hc_ticket_softFee);
+		String title = App.cell(list, 0, R.id.hc_ticket_from) + "--" + App.cell(list, 0, R.id.hc_ticket_to);
+		String hard = App.cell(list, 0, R.id.hc_ticket_hardFee), soft = App.cell(list, 0, R.id.hc_ticket_softFee);
 		shadowOf(list).performItemClick(0);
 		Activity detail = App.next(show);
 		assertEquals(title, App.text(detail, R.id.tv_hdetail_title));
