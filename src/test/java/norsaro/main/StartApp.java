@@ -14,6 +14,7 @@ public class StartApp {
 	public void start() throws Exception {
 		App.begin();
 		Activity activity = App.launch();
+		System.out.println("USERID " + activity.getSharedPreferences("SETTING_Infos", 0).getString("USERID", ""));
 		while (!(activity instanceof Main_Ac)) {
 			System.out.println("== " + activity.getClass().getSimpleName());
 			activity = App.next(activity);
