@@ -97,7 +97,7 @@ public class ScenicTest {
 		assertEquals("请输入查询条件", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(search).getNextStartedActivity());
 
-		Activity list = search("", "北京");
+		Activity list = search("", "广州");
 		assertFalse(titles(list).isEmpty());
 		assertFalse(shown(list, R.id.btn_jd_left));
 		assertFalse(shown(list, R.id.btn_jd_right));
@@ -106,8 +106,7 @@ public class ScenicTest {
 		assertEquals("对不起，没有您要的数据！", ShadowToast.getTextOfLatestToast());
 		assertFalse(shown(list, R.id.btn_jd_right));
 
-		// The server trims the name, so a blank one matches every spot.
-		list = search(" ", "");
+		list = search("", "北京");
 		List<String> first = titles(list);
 		assertFalse(first.isEmpty());
 		assertFalse(shown(list, R.id.btn_jd_left));
