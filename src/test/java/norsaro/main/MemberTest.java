@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,8 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import norsaro.entity.Ticket;
 
 /** Jobs 10–12: member login, registration, member info and order list. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,16 +115,7 @@ public class MemberTest {
 		assertEquals(0, rows(orders).getAdapter().getCount());
 		assertEquals("对不起，没有您要的数据！", ShadowToast.getTextOfLatestToast());
 
-		Ticket ticket = new Ticket();
-		ticket.setTicketId("T0102");
-		ticket.setTicketName("学生票");
-		ticket.setTicketPresentPrice("18");
-		ticket.setTicketStorePrice("20");
-		ticket.setTicketLowestVolume("1");
-		Bundle bundle = new Bundle();
-		bundle.putParcelable("Ticket", ticket);
-		Activity reserve = App.start(new Intent(RuntimeEnvironment.getApplication(), JTicketReserve_Ac.class)
-				.putExtra("Ticket", bundle).putExtra("Num", "2"));
+		Activity reserve = ScenicTest.reserve("T0102", "学生票", "2");
 		assertEquals(idCard, App.text(reserve, R.id.et_jticketreserver_id));
 		App.click(reserve, R.id.btn_ticketreserve_send);
 		assertEquals("预订成功", App.message());

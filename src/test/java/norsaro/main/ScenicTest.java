@@ -168,23 +168,27 @@ public class ScenicTest {
 		assertEquals("您输入的手机号码!", ShadowToast.getTextOfLatestToast());
 		assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
 
-		Ticket unknown = new Ticket();
-		unknown.setTicketId("T9999");
-		unknown.setTicketName("不存在的票");
-		unknown.setTicketPresentPrice("10");
-		unknown.setTicketStorePrice("12");
-		unknown.setTicketLowestVolume("1");
-		Bundle bundle = new Bundle();
-		bundle.putParcelable("Ticket", unknown);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), JTicketReserve_Ac.class)
-				.putExtra("Ticket", bundle).putExtra("Num", "1");
-		reserve = App.start(intent);
+		reserve = reserve("T9999", "不存在的票", "1");
 		App.click(reserve, R.id.btn_ticketreserve_send);
 		assertEquals("是没有找到票的信息", ShadowToast.getTextOfLatestToast());
 		assertFalse(reserve.isFinishing());
 	}
 
 	/** Opens JSearch_Ac as Main_Ac does, searches, and returns the list screen it opens. */
+	/** JTicketReserve_Ac for a ticket built here, started as JTicketOrders_Ac starts it. */
+	static Activity reserve(String id, String name, String count) throws Exception {
+		Ticket ticket = new Ticket();
+		ticket.setTicketId(id);
+		ticket.setTicketName(name);
+		ticket.setTicketPresentPrice("10");
+		ticket.setTicketStorePrice("12");
+		ticket.setTicketLowestVolume("1");
+		Bundle bundle = new Bundle();
+		bundle.putParcelable("Ticket", ticket);
+		return App.start(new Intent(RuntimeEnvironment.getApplication(), JTicketReserve_Ac.class)
+				.putExtra("Ticket", bundle).putExtra("Num", count));
+	}
+
 	private static Activity search(String spot, String city) throws Exception {
 		Activity search = App.start(new Intent(RuntimeEnvironment.getApplication(), JSearch_Ac.class));
 		App.type(search, R.id.search_et_jd, spot);
