@@ -240,10 +240,6 @@ public final class TicketServer {
     }
 
     private static String decode(String s) {
-        // Unencoded UTF-8 bytes may arrive read as Latin-1 characters; put them back together.
-        if (s.chars().allMatch(c -> c <= 0xFF) && s.chars().anyMatch(c -> c > 0x7F)) {
-            s = new String(s.getBytes(StandardCharsets.ISO_8859_1), U);
-        }
         try {
             return URLDecoder.decode(s, U);
         } catch (IllegalArgumentException e) {

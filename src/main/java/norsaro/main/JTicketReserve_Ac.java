@@ -191,6 +191,7 @@ public class JTicketReserve_Ac extends Activity implements OnClickListener,
 
 	@Override
 	public void onFocusChange(View v, boolean hasFocus) {
+		if (!hasFocus) return;
 		Calendar d = Calendar.getInstance(Locale.CHINA);
 		Date myDate = new Date();
 		d.setTime(myDate);

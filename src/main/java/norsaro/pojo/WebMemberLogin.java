@@ -3,6 +3,7 @@ package norsaro.pojo;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -29,7 +30,7 @@ public class WebMemberLogin {
      * @throws SAXException
      */
     public static String getMemberLogin(String strURL,String strUserName,String strPwd) throws IOException, ParserConfigurationException, SAXException{
-        String seturl=strURL+"?UserName="+strUserName+"&UserPwd="+strPwd;
+        String seturl=strURL+"?UserName="+URLEncoder.encode(strUserName,"utf-8")+"&UserPwd="+URLEncoder.encode(strPwd,"utf-8");
 
         InputStream stream = PojoUtil.getNetStream(seturl);
         String result = parseXmlStreamOfHotelAddr(stream);

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MemberTest {
 
-	private final String name = "u" + System.nanoTime();
+	private final String name = "唐小梅" + System.nanoTime();
 	private final String idCard = String.format("1101051949%08d", System.nanoTime() % 100000000L);
 	private final String phone = "13912345678";
 
@@ -73,11 +73,11 @@ public class MemberTest {
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
-	/** Job 10: a registered member logs in; the app keeps the server's ID card number and phone. */
+	/** Job 10: a registered member (Chinese name, '+' in the password) logs in; the app keeps the server's ID card number and phone. */
 	@Test
 	public void login() throws Exception {
 		Activity member = registered();
-		logIn(member, name, "pw1");
+		logIn(member, name, "mei+2026");
 		assertEquals("登录成功", App.message());
 		assertEquals(idCard, Main_Ac.user_id);
 		assertEquals(phone, Main_Ac.user_phone);
@@ -105,7 +105,7 @@ public class MemberTest {
 	/** Job 12: MemberMessage shows the member; the order list is empty, then lists a scenic ticket booked with the member's ID. */
 	@Test
 	public void orderList() throws Exception {
-		logIn(registered(), name, "pw1");
+		logIn(registered(), name, "mei+2026");
 		ok();
 		Activity info = App.start(new Intent(RuntimeEnvironment.getApplication(), MemberMessage.class));
 		assertEquals(name, App.text(info, R.id.editText_member_Name));
@@ -150,9 +150,9 @@ public class MemberTest {
 		return register;
 	}
 
-	/** Registers this test's member (password pw1) and returns the Member screen 注册成功 leads to. */
+	/** Registers this test's member (password mei+2026) and returns the Member screen 注册成功 leads to. */
 	private Activity registered() throws Exception {
-		Activity register = register(member(), name, "pw1", "pw1", idCard);
+		Activity register = register(member(), name, "mei+2026", "mei+2026", idCard);
 		ok();
 		return App.next(register);
 	}

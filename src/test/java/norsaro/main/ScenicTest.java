@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import norsaro.entity.Ticket;
@@ -47,7 +49,7 @@ public class ScenicTest {
 		Main_Ac.user_phone = "13800138000";
 	}
 
-	/** Job 9: a spot found by name, its detail, its ticket kinds; the second kind is booked. */
+	/** Job 9: a spot found by name, its detail, its ticket kinds; the second kind is booked for a date picked with one picker. */
 	@Test
 	public void bookTicket() throws Exception {
 		Activity list = search("故宫", "");
@@ -80,6 +82,13 @@ public class ScenicTest {
 		assertEquals("票务张数：2张", App.text(reserve, R.id.tv_jticketreserver_ticketnumber));
 		assertEquals("共计：￥" + 2 * Double.parseDouble(price), App.text(reserve, R.id.tv_jticketreserver_totalprice));
 		assertEquals(ID_CARD, App.text(reserve, R.id.et_jticketreserver_id));
+		reserve.findViewById(R.id.et_jticketreserver_date).requestFocus();
+		assertEquals(1, pickers().size());
+		pickers().get(0).updateDate(2031, 2, 5);
+		pickers().get(0).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		App.idle();
+		assertEquals("2031-3-5", App.text(reserve, R.id.et_jticketreserver_date));
+		assertTrue(pickers().isEmpty());
 
 		App.click(reserve, R.id.btn_ticketreserve_send);
 		AlertDialog done = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -218,6 +227,17 @@ public class ScenicTest {
 			kinds.add((ViewGroup) rows.getChildAt(i));
 		}
 		return kinds;
+	}
+
+	/** The date pickers open now. */
+	private static List<DatePickerDialog> pickers() {
+		List<DatePickerDialog> pickers = new ArrayList<>();
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog instanceof DatePickerDialog && dialog.isShowing()) {
+				pickers.add((DatePickerDialog) dialog);
+			}
+		}
+		return pickers;
 	}
 
 	private static boolean shown(Activity activity, int id) {
