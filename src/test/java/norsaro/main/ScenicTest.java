@@ -84,8 +84,9 @@ public class ScenicTest {
 		assertEquals(ID_CARD, App.text(reserve, R.id.et_jticketreserver_id));
 		reserve.findViewById(R.id.et_jticketreserver_date).requestFocus();
 		assertEquals(1, pickers().size());
-		pickers().get(0).updateDate(2031, 2, 5);
-		pickers().get(0).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		DatePickerDialog picker = pickers().get(0);
+		picker.updateDate(2031, 2, 5);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		App.idle();
 		assertEquals("2031-3-5", App.text(reserve, R.id.et_jticketreserver_date));
 		assertTrue(pickers().isEmpty());
