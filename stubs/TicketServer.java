@@ -4,7 +4,8 @@
  * path the app calls, whatever the Host header, from a small timetable and catalogue of its own,
  * and keeps what was registered, booked and ordered in memory.
  *
- * Tests: stubs.TicketServer.start() (once per JVM), with -Djdk.net.hosts.file=stubs/hosts.
+ * Tests: stubs.TicketServer.start() (once per JVM, or again after stop()), with
+ * -Djdk.net.hosts.file=stubs/hosts.
  * By hand (as root): java stubs/TicketServer.java
  * The release offered at /Tools/version.xml is read from -Dstubs.versionCode (default 1).
  *
@@ -67,6 +68,12 @@ public final class TicketServer {
             Thread.currentThread().interrupt();
             throw new IllegalStateException("interrupted while starting", e);
         }
+    }
+
+    /** Stops the server, so that a test can see the app with its server away; start() brings it back. */
+    public static synchronized void stop() {
+        if (server != null) server.stop(0);
+        server = null;
     }
 
     public static void main(String[] args) throws InterruptedException {

@@ -250,7 +250,7 @@ public class FShow_Ac extends Activity implements
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
-		if(position==tickets.size()){
+		if(position==tickets.size()-1){
 			iv_mark.setVisibility(View.VISIBLE);
 		}
 	}

@@ -238,7 +238,7 @@ public class HTDetail_Ac extends Activity implements AdapterView.OnItemClickList
 			if (result == NETWORK_ERROR) {
 				Toast.makeText(HTDetail_Ac.this, NETWORK_ERROR, Toast.LENGTH_LONG).show();
 			} else if (result == NETDATE_ERROR) {
-				Toast.makeText(HTDetail_Ac.this, NETWORK_ERROR, Toast.LENGTH_LONG).show();
+				Toast.makeText(HTDetail_Ac.this, NETDATE_ERROR, Toast.LENGTH_LONG).show();
 			} else if (result == NETWORK_SUCCESS) {
 				showData();
 			}

@@ -269,7 +269,7 @@ public class HTOrderConfirm_Ac extends Activity implements View.OnClickListener 
 				Toast.makeText(HTOrderConfirm_Ac.this, NETWORK_ERROR, Toast.LENGTH_LONG).show();
 			} else if (result == NETDATE_ERROR) {
 				dialog.cancel();
-				Toast.makeText(HTOrderConfirm_Ac.this, NETWORK_ERROR, Toast.LENGTH_LONG).show();
+				Toast.makeText(HTOrderConfirm_Ac.this, NETDATE_ERROR, Toast.LENGTH_LONG).show();
 			} else if (result == NETWORK_SUCCESS) {
 				showData();
 			}

@@ -220,8 +220,12 @@ public class HTOrder_Ac extends Activity implements View.OnClickListener {
 			case R.id.htordertime :
 				Intent aIntent = new Intent();
 				aIntent.setClass(HTOrder_Ac.this, HTListTime_Ac.class);
-				// assures is filled in by getData, so this needs the background fetch to have
-				// finished.
+				// assures is filled in by getData; until the fetch has succeeded the row only
+				// repeats the network error.
+				if (assures == null) {
+					Toast.makeText(HTOrder_Ac.this, NETWORK_ERROR, Toast.LENGTH_LONG).show();
+					break;
+				}
 				aIntent.putExtra("GuaranteeType", assures.getGuaranteeType());
 				aIntent.putExtra("holdtime", assures.getHoldTime());
 				startActivityForResult(aIntent, 2);
@@ -423,7 +427,7 @@ public class HTOrder_Ac extends Activity implements View.OnClickListener {
 				Toast.makeText(HTOrder_Ac.this, NETWORK_ERROR, Toast.LENGTH_LONG)
 						.show();
 			} else if (result == NETDATE_ERROR) {
-				Toast.makeText(HTOrder_Ac.this, NETWORK_ERROR, Toast.LENGTH_LONG)
+				Toast.makeText(HTOrder_Ac.this, NETDATE_ERROR, Toast.LENGTH_LONG)
 						.show();
 			} else if (result == NETWORK_SUCCESS) {
 				showData();

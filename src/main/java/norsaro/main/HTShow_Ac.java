@@ -48,6 +48,8 @@ public class HTShow_Ac extends Activity implements OnClickListener,
 	private int nPageIndex = 1;
 	// 总页面
 	private int nPageTotal = -1;
+	// 列表正在显示的页
+	private int nPageShown = 1;
 	// 一些提示信息
 	private static final String NETDATE_ERROR = "服务器后台数据异常";
 	private static final String NETWORK_ERROR = "网络异常";
@@ -182,9 +184,9 @@ public class HTShow_Ac extends Activity implements OnClickListener,
 			nPageTotal = Integer.parseInt(strPageCount);
 			list.remove(0);
 
-			data = list;
 			// Pages are cached under their number as a string, e.g. "2", so revisiting a page
-			// needs no network request.
+			// needs no network request. data, which the list's adapter reads, is set from the
+			// cache on the main thread in onPostExecute.
 			mapAllPic.put(this.nPageIndex + "", list);
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
@@ -202,6 +204,7 @@ public class HTShow_Ac extends Activity implements OnClickListener,
 	private void showData() {
 		// The buttons are updated before the empty check, so they reflect the page count even when
 		// no rows are shown.
+		nPageShown = nPageIndex;
 		checkButton();
 		if (null == data || data.size() == 0) {
 
@@ -340,7 +343,8 @@ public class HTShow_Ac extends Activity implements OnClickListener,
 		@Override
 		protected void onPostExecute(String result) {
 			// Comparing with == works because getData returns exactly these constant instances.
-			// Both error results disable paging and show the same message.
+			// Both error results disable paging and show the same message; when a page is shown,
+			// its number and buttons come back, so the user can retry or go back.
 			if (result == NETWORK_ERROR) {
 				btnUp.setEnabled(false);
 				btnUp.setVisibility(View.INVISIBLE);
@@ -356,7 +360,13 @@ public class HTShow_Ac extends Activity implements OnClickListener,
 				Toast.makeText(HTShow_Ac.this, "网络异常", Toast.LENGTH_LONG)
 						.show();
 			} else if (result == NETWORK_SUCCESS) {
+				data = mapAllPic.get(nPageIndex + "");
 				showData(); // 显示数据
+			}
+			if (result != NETWORK_SUCCESS && data != null) {
+				nPageIndex = nPageShown;
+				page.setText("当前是第" + nPageIndex + "页");
+				checkButton();
 			}
 			// The loading dialog is dismissed on every outcome, including errors.
 			dialog.cancel();

@@ -58,8 +58,7 @@ public class Index_Ac extends Activity {
         super.onCreate(savedInstanceState);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);  // 去除标题栏
         setContentView(R.layout.index);
-        // HttpGetUUID blocks until its request returns, and here it runs inside onCreate.
-        ReadXML();
+        // ReadXML, whose HttpGetUUID blocks until its request returns, runs in GetVersionTask.
         new GetVersionTask().execute();
 
     }
@@ -123,11 +122,11 @@ public class Index_Ac extends Activity {
     }
 
     /**
-     * Both buttons open Main_Ac and close this screen. "更新" first starts UpdateService with the
-     * remote version name.
+     * Both buttons open Main_Ac and close this screen, and the dialog can't be dismissed without one
+     * of them. "更新" first starts UpdateService with the remote version name.
      */
     private void UpdateVersion(){
-        new AlertDialog.Builder(this).setTitle("更新提示").setMessage("发现新版本，建议立即更新使用")
+        new AlertDialog.Builder(this).setTitle("更新提示").setMessage("发现新版本，建议立即更新使用").setCancelable(false)
                 .setPositiveButton("更新", new DialogInterface.OnClickListener() {
 
                     @Override
@@ -163,6 +162,7 @@ public class Index_Ac extends Activity {
 
         @Override
         protected String doInBackground(Void... params) {
+            ReadXML();
             return getVersion();
         }
 
@@ -195,8 +195,8 @@ public class Index_Ac extends Activity {
     }
 
     /**
-     * Runs on the GetVersionTask background thread. A parse error maps to NETDATE_ERROR and an I/O
-     * error to NETWORK_ERROR.
+     * Runs on the GetVersionTask background thread, after ReadXML. A parse error maps to
+     * NETDATE_ERROR and an I/O error to NETWORK_ERROR.
      */
     private String getVersion(){
         String netState = NETDATE_ERROR;

@@ -60,7 +60,7 @@ public class JIntroduce_Ac   extends Activity implements View.OnClickListener {
         Bundle bundle=intent_Ticket.getBundleExtra("Tickets");
         tickets= bundle.getParcelableArrayList("Tickets");
         // Both prices are taken from the first ticket in the list only.
-        if(tickets!=null ||tickets!=null){
+        if(tickets!=null &&!tickets.isEmpty()){
             tv_introduce_pay.setText("门市价:"+tickets.get(0).getTicketStorePrice().toString());
             tv_introduce_ourpay.setText("现售价:"+tickets.get(0).getTicketPresentPrice().toString());
         }else{

@@ -56,6 +56,7 @@ public class JListShow_Ac extends Activity implements View.OnClickListener, Adap
      */
     private int nPageIndex = 1; //当前页面的索引默认为1
     private int nPageTotal = -1; //页面总数
+    private int nPageShown = 1; //列表正在显示的页
     private ListView listview = null;
     private ImageButton btnUp = null;
     private ImageButton btnNext = null;
@@ -191,11 +192,10 @@ public class JListShow_Ac extends Activity implements View.OnClickListener, Adap
             this.nPageTotal = Integer.parseInt(strPageCount);
             listObj.remove(0);
             /*---------------------------------------*/
-            data = listObj;
             String strPageIndex = nPageIndex + "";
-            // Runs on the background thread. Only successful fetches reach this line, and data and
-            // nPageTotal are read later on the main thread in onPostExecute.
-            mapAllPic.put(strPageIndex, data);
+            // Runs on the background thread. Only successful fetches reach this line; data, which the
+            // list's adapter reads, is set from the cache on the main thread in onPostExecute.
+            mapAllPic.put(strPageIndex, listObj);
 
         } catch (ParserConfigurationException e) {
             e.printStackTrace();
@@ -215,6 +215,7 @@ public class JListShow_Ac extends Activity implements View.OnClickListener, Adap
     /*-----------------------------------------*/
     private void showData() {
         // The buttons are updated even when the page comes back empty.
+        nPageShown = nPageIndex;
         checkButton();
         if (data == null || data.size() == 0) {
             Toast.makeText(this, "对不起，没有您要的数据！", Toast.LENGTH_LONG).show();
@@ -266,7 +267,7 @@ public class JListShow_Ac extends Activity implements View.OnClickListener, Adap
         @Override
         protected void onPostExecute(String result) {
             // The == checks rely on getData returning these exact constants. Both error results
-            // hide the paging buttons.
+            // hide the paging buttons, unless a page is shown: then its index and buttons return.
             if(result == NETWORK_ERROR){
                 btnUp.setEnabled(false);
                 btnUp.setVisibility(View.INVISIBLE);
@@ -280,7 +281,12 @@ public class JListShow_Ac extends Activity implements View.OnClickListener, Adap
                 btnNext.setVisibility(View.INVISIBLE);
                 Toast.makeText(JListShow_Ac.this, "网络异常", Toast.LENGTH_LONG).show();
             }else{
+                data = mapAllPic.get(nPageIndex + "");
                 showData();
+            }
+            if (result != NETWORK_SUCCESS && data != null) {
+                nPageIndex = nPageShown;
+                checkButton();
             }
             // The loading dialog is closed for every outcome.
             dialog.cancel();

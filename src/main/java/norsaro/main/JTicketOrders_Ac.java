@@ -119,7 +119,7 @@ public class JTicketOrders_Ac extends Activity implements OnClickListener {
 		double storePrice = Double.parseDouble(ticket.getTicketStorePrice());
 		double presentPrice = Double.parseDouble(ticket
 				.getTicketPresentPrice());
-		tv_save.setText("节省：￥" + (storePrice - presentPrice));
+		tv_save.setText("节省：￥" + Math.round((storePrice - presentPrice) * 100) / 100.0);
 		tv_save.setTextSize(16);
 		tv_save.setTextColor(Color.BLACK);
 		RelativeLayout.LayoutParams rl_lp_save = new RelativeLayout.LayoutParams(

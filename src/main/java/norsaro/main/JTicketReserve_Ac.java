@@ -106,8 +106,8 @@ public class JTicketReserve_Ac extends Activity implements OnClickListener,
 		// 初始化参数
 		tv_title.setText(ticket.getTicketName());
 		tv_ticketnumber.setText("票务张数：" + count + "张");
-		tv_totleprice.setText("共计：￥" + (tNum * presentPrice));
-		tv_save.setText("节省：￥" + ((storePrice - presentPrice) * tNum));
+		tv_totleprice.setText("共计：￥" + Math.round(tNum * presentPrice * 100) / 100.0);
+		tv_save.setText("节省：￥" + Math.round((storePrice - presentPrice) * tNum * 100) / 100.0);
 
 	}
 
@@ -166,10 +166,12 @@ public class JTicketReserve_Ac extends Activity implements OnClickListener,
 			is = PojoUtil.getNetStream(value);
 			BufferedReader br = new BufferedReader(new InputStreamReader(is));
 			value = br.readLine();
+			br.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			value = null;
 		}
-		Log.v("====", value);
+		Log.v("====", "" + value);
 		return value;
 	}
 
@@ -215,7 +217,9 @@ public class JTicketReserve_Ac extends Activity implements OnClickListener,
 		@Override
 		protected void onPostExecute(String result) {
 			dlgloading.cancel();
-			if (result.equals("0")) {
+			if (result == null) { // 网络错误或空回复
+				Toast.makeText(JTicketReserve_Ac.this, "网络异常", 1).show();
+			} else if (result.equals("0")) {
 				Toast.makeText(JTicketReserve_Ac.this, "参数 有空值", 1).show();
 			} else if (result.equals("1")) {
 				Toast.makeText(JTicketReserve_Ac.this, "是没有找到票的信息", 1).show();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -70,47 +71,7 @@ public class Member extends Activity implements View.OnClickListener {
 			if (checkInput()) {
 				dlg = aUtil.initDialogForShowAc(R.layout.loding);
 				dlg.show();
-				String strResult;
-				try {
-					strResult = WebMemberLogin.getMemberLogin(NORSARO_URL,
-							ex_user.getText().toString(), ex_pwd.getText()
-									.toString());
-					if (strResult.equals("1")) {
-						new AlertDialog.Builder(this).setTitle("提示")
-								.setMessage("用户名或密码错误")
-								.setPositiveButton("确定", null).show();
-
-					} else if (strResult.equals("0")) {
-						this.xml(strResult);
-						QShow_Ac.busorder.SetUserPWD(ex_pwd.getText()
-								.toString());
-						QShow_Ac.busorder.SetUserName(ex_user.getText()
-								.toString());
-						Index_Ac.UserName = ex_user.getText().toString();
-						new AlertDialog.Builder(this)
-								.setTitle("提示")
-								.setMessage("登录成功")
-								.setPositiveButton("确定",
-										new DialogInterface.OnClickListener() {
-											public void onClick(
-													DialogInterface dialog,
-													int whichButton) {
-												Member.this.finish();
-											}
-										}).show();
-
-					}
-
-				} catch (IOException e) {
-					new AlertDialog.Builder(this).setMessage("网络错误，请稍后...")
-							.setPositiveButton("确定", null).show();
-				} catch (ParserConfigurationException e) {
-					new AlertDialog.Builder(this).setMessage("网络错误，请稍后...")
-							.setPositiveButton("确定", null).show();
-				} catch (SAXException e) {
-
-				}
-				dlg.cancel();
+				new LoginTask().execute(ex_user.getText().toString(), ex_pwd.getText().toString());
 			}
 			break;
 		case R.id.btn_member_help:
@@ -121,6 +82,51 @@ public class Member extends Activity implements View.OnClickListener {
 	}
 
 	public void xml(String result) {
+	}
+
+	/** 登录请求在后台线程执行，结果回到界面线程显示 */
+	class LoginTask extends AsyncTask<String, Void, Object> {
+		@Override
+		protected Object doInBackground(String... params) {
+			try {
+				return WebMemberLogin.getMemberLogin(NORSARO_URL, params[0], params[1]);
+			} catch (IOException | ParserConfigurationException | SAXException e) {
+				return e;
+			}
+		}
+
+		@Override
+		protected void onPostExecute(Object strResult) {
+			if (strResult.equals("1")) {
+				new AlertDialog.Builder(Member.this).setTitle("提示")
+						.setMessage("用户名或密码错误")
+						.setPositiveButton("确定", null).show();
+
+			} else if (strResult.equals("0")) {
+				xml((String) strResult);
+				QShow_Ac.busorder.SetUserPWD(ex_pwd.getText()
+						.toString());
+				QShow_Ac.busorder.SetUserName(ex_user.getText()
+						.toString());
+				Index_Ac.UserName = ex_user.getText().toString();
+				new AlertDialog.Builder(Member.this)
+						.setTitle("提示")
+						.setMessage("登录成功")
+						.setPositiveButton("确定",
+								new DialogInterface.OnClickListener() {
+									public void onClick(
+											DialogInterface dialog,
+											int whichButton) {
+										Member.this.finish();
+									}
+								}).show();
+
+			} else {
+				new AlertDialog.Builder(Member.this).setMessage("网络错误，请稍后...")
+						.setPositiveButton("确定", null).show();
+			}
+			dlg.cancel();
+		}
 	}
 
 	public void init() {

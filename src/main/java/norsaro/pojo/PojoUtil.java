@@ -42,9 +42,12 @@ public class PojoUtil {
 			while ((line = is.readLine()) != null) {
 				buffer.append(line);
 			}
+			is.close();
 			String str = buffer.toString();
 			Log.e("str", str);
 			myIn = new ByteArrayInputStream(str.getBytes("utf-8"));
+		} else {
+			throw new IOException("HTTP " + responseCode);
 		}
 		return myIn;
 	}
@@ -137,6 +140,9 @@ public class PojoUtil {
 		InputStream myIn = null;
 		BufferedReader br = new BufferedReader(new InputStreamReader(is, "utf-8"));
 		String string = br.readLine();
+		if (string == null) { // 空回复：按无法解析的数据处理
+			string = "";
+		}
 		string = string.replaceAll("&lt;", "<");
 		string = string.replaceAll("&gt;", ">");
 		Log.e("xml", string);

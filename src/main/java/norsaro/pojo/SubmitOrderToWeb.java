@@ -19,6 +19,7 @@ public class SubmitOrderToWeb {
 		DocumentBuilder dombuilder = domfac.newDocumentBuilder();
 		InputStream is = PojoUtil.getNetStream(url + requestParams);
 		Document doc = dombuilder.parse(PojoUtil.transformWebInputstream(is));
+		is.close();
 		Node temp = doc.getDocumentElement().getElementsByTagName("Success")
 				.item(0);
 		if (temp != null && temp.getNodeType() == Node.ELEMENT_NODE) {

@@ -26,6 +26,7 @@ public class WebGetForBus {
 		String value = PojoUtil.transformRequestParams(searchInfo);
 		InputStream is = PojoUtil.getNetStream(url + value);
 		list = parseXmlStreamOfBus(is);
+		is.close();
 		return list;
 	}
 
@@ -140,6 +141,7 @@ public class WebGetForBus {
 				}
 			}
 		} catch (Exception e) {
+			throw e; // 网络或数据错误交给调用者，不当作没有数据
 		}
 		return list;
 	}

@@ -68,6 +68,7 @@ public class WebGetForBusOrder {
 				}
 			}
 		} catch (Exception e) {
+			throw e; // 网络或数据错误交给调用者，不当作没有数据
 		}
 		return list;
 	}

@@ -185,10 +185,10 @@ public class WebGetForPlane
 								value = "(" + Integer.parseInt(value)/10 + "折)";
 								map.put("Discount", value);
 							}
-							if (node.getNodeName().equals("Food") && node.getFirstChild() != null) 
+							if (node.getNodeName().equals("Food")) 
 							{
-								String value = node.getFirstChild().getNodeValue();
-								if(value == "") {
+								String value = node.getFirstChild() == null ? "" : node.getFirstChild().getNodeValue();
+								if(value.equals("")) {
 									value = "是否有餐:无";
 								} else {
 									value = "是否有餐:有";

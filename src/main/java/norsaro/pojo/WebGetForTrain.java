@@ -241,7 +241,9 @@ public class WebGetForTrain
 							}
 						}
 						//更新列表中的到达时间
-						map.put("TimeEnd", strDateFlag + map.get("TimeEnd"));
+						if (map.get("TimeEnd") != null) {
+							map.put("TimeEnd", strDateFlag + map.get("TimeEnd"));
+						}
 						list.add(map);
 					}
 				}

@@ -12,6 +12,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
@@ -21,10 +30,42 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 /** Drives the app as a user does: the server stand-in, the launcher, clicks and typing. */
 public class App {
 
+	private static HttpServer substitute;
+
 	/** Starts the server stand-in and runs AsyncTasks inline, so each step ends when its task has. */
 	public static void begin() {
+		if (substitute != null) {
+			substitute.stop(0);
+			substitute = null;
+		}
 		stubs.TicketServer.start();
 		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+	}
+
+	/**
+	 * Takes the server stand-in away until the next begin(): a server that answers every request with
+	 * status and body takes its place, or, with status 0, none does and requests fail.
+	 */
+	public static void serve(int status, String body) throws IOException {
+		stubs.TicketServer.stop();
+		if (status == 0) {
+			return;
+		}
+		substitute = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 80), 0);
+		substitute.createContext("/", ex -> {
+			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+			ex.getResponseBody().write(bytes);
+			ex.close();
+		});
+		substitute.start();
+	}
+
+	/** AsyncTasks started from now on wait in the returned list until the test runs them. */
+	public static List<Runnable> holdTasks() {
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		return held;
 	}
 
 	/** Starts the manifest's launcher activity the way the launcher does. */

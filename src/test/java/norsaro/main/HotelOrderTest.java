@@ -186,6 +186,16 @@ public class HotelOrderTest {
 		assertEquals(WAIVED, App.text(order, R.id.tv_htorderass));
 	}
 
+	/** With the guarantee request failed, the arrival-time row repeats the error and opens nothing. */
+	@Test
+	public void arrivalTimeNeedsTheGuarantee() throws Exception {
+		App.serve(0, null);
+		Activity order = order("大床房");
+		assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+		App.click(order, R.id.htordertime);
+		assertNull(shadowOf(order).getNextStartedActivity());
+	}
+
 	@Test
 	public void orderChecksAndBookingWithoutCard() throws Exception {
 		Activity order = order("大床房");

@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,7 +79,11 @@ public class MemberTest {
 	@Test
 	public void login() throws Exception {
 		Activity member = registered();
+		List<Runnable> tasks = App.holdTasks();
 		logIn(member, name, "mei+2026");
+		assertEquals(1, tasks.size()); // the request waits for a background task, not the click
+		tasks.remove(0).run();
+		App.idle();
 		assertEquals("登录成功", App.message());
 		assertEquals(idCard, Main_Ac.user_id);
 		assertEquals(phone, Main_Ac.user_phone);

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.xml.sax.SAXException;
 
 import norsaro.pojo.WebGetForBusOrder;
 import norsaro.pojo.WebMember;
@@ -70,7 +71,7 @@ public class OtherTest {
 				reply("<Root><Item><BusCode>B101</BusCode></Item><Item><BusCode/></Item></Root>"));
 		assertEquals("B101", rows.get(0).get("Success"));
 		assertEquals("/", rows.get(1).get("Success"));
-		assertTrue(WebGetForBusOrder.parseXmlStreamOfBus(reply("<Root><Item>")).isEmpty());
+		assertThrows(SAXException.class, () -> WebGetForBusOrder.parseXmlStreamOfBus(reply("<Root><Item>")));
 
 		rows = WebMember.parseXmlStreamOfBus(reply("<Root><Item><UserID>110101199003071234</UserID>"
 				+ "<UserPhone>13800138000</UserPhone></Item><Item><UserID/><UserPhone/></Item></Root>"));

@@ -14,12 +14,14 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -121,7 +123,19 @@ public class ScenicTest {
 		assertFalse(first.isEmpty());
 		assertFalse(shown(list, R.id.btn_jd_left));
 		assertTrue(shown(list, R.id.btn_jd_right));
+		// A page that fails to load leaves the list, its page and its buttons as they were.
+		App.serve(0, null);
 		App.click(list, R.id.btn_jd_right);
+		assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+		assertEquals(first, titles(list));
+		assertTrue(shown(list, R.id.btn_jd_right));
+		App.begin();
+		// A fetched page's rows reach the list on the main thread, not while they are fetched.
+		List<Runnable> tasks = App.holdTasks();
+		App.click(list, R.id.btn_jd_right);
+		tasks.remove(0).run();
+		assertEquals(first.size(), ((ListView) list.findViewById(R.id.jd_listview)).getAdapter().getCount());
+		App.begin();
 		List<String> second = titles(list);
 		assertNotEquals(first, second);
 		assertTrue(shown(list, R.id.btn_jd_left));
@@ -182,9 +196,25 @@ public class ScenicTest {
 		App.click(reserve, R.id.btn_ticketreserve_send);
 		assertEquals("是没有找到票的信息", ShadowToast.getTextOfLatestToast());
 		assertFalse(reserve.isFinishing());
+
+		App.serve(200, "");
+		App.click(reserve, R.id.btn_ticketreserve_send);
+		assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Opens JSearch_Ac as Main_Ac does, searches, and returns the list screen it opens. */
+	/** A spot whose ticket list is empty, as JListShow_Ac hands it on, shows no prices. */
+	@Test
+	public void spotWithoutTickets() throws Exception {
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, jpeg);
+		Bundle tickets = new Bundle();
+		tickets.putParcelableArrayList("Tickets", new ArrayList<Ticket>());
+		Activity intro = App.start(new Intent(RuntimeEnvironment.getApplication(), JIntroduce_Ac.class).putExtra("Name", "景点")
+				.putExtra("Note", "").putExtra("Img", jpeg.toByteArray()).putExtra("Tickets", tickets));
+		assertEquals("门市价:暂无信息", App.text(intro, R.id.tv_introduce_pay));
+		assertEquals("现售价:暂无信息", App.text(intro, R.id.tv_introduce_ourpay));
+	}
+
 	/** JTicketReserve_Ac for a ticket built here, started as JTicketOrders_Ac starts it. */
 	static Activity reserve(String id, String name, String count) throws Exception {
 		Ticket ticket = new Ticket();
@@ -199,6 +229,7 @@ public class ScenicTest {
 				.putExtra("Ticket", bundle).putExtra("Num", count));
 	}
 
+	/** Opens JSearch_Ac as Main_Ac does, searches, and returns the list screen it opens. */
 	private static Activity search(String spot, String city) throws Exception {
 		Activity search = App.start(new Intent(RuntimeEnvironment.getApplication(), JSearch_Ac.class));
 		App.type(search, R.id.search_et_jd, spot);

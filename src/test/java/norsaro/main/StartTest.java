@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import java.io.File;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +40,12 @@ public class StartTest {
 
 	@Test
 	public void startRegistersTheDeviceOnceAndOpensTheMenu() throws Exception {
+		List<Runnable> tasks = App.holdTasks();
 		Activity splash = App.launch();
+		assertEquals("", savedId(splash)); // the request waits for the background task, not onCreate
+		tasks.remove(0).run();
+		App.idle();
+		App.begin();
 		String id = savedId(splash);
 		assertTrue(id, id.matches("[0-9a-f]{8}(-[0-9a-f]{4}){3}-[0-9a-f]{12}"));
 		assertTrue(splash.isFinishing());
@@ -48,6 +54,15 @@ public class StartTest {
 		Activity again = App.launch();
 		assertEquals(id, savedId(again));
 		assertTrue(App.next(again) instanceof Main_Ac);
+	}
+
+	/** A version server that answers with an error status still lets the splash open the menu. */
+	@Test
+	public void versionServerErrorOpensTheMenu() throws Exception {
+		App.serve(500, "");
+		Activity splash = App.launch();
+		assertTrue(splash.isFinishing());
+		assertTrue(App.next(splash) instanceof Main_Ac);
 	}
 
 	/** Launches with a newer release on the server and answers the offer with the given button. */
