@@ -99,9 +99,8 @@ public class FShow_Ac extends Activity implements
 		
 		listView.setOnItemSelectedListener(this);
 		listView.setOnScrollListener(this);
-		// 8 is View.GONE, so both page labels take no space in the layout.
-		page.setVisibility(8);
-		pagecount.setVisibility(8);
+		page.setVisibility(View.GONE);
+		pagecount.setVisibility(View.GONE);
 	}
 	
 	//设置按钮监听器

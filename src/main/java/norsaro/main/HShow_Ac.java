@@ -190,7 +190,7 @@ public class HShow_Ac extends Activity implements AdapterView.OnItemClickListene
 		if (index<= 0) {
 			btnLeft.setEnabled(false);
 			btnLeft.setVisibility(View.INVISIBLE);
-		}else if(list.size() - index*9<=9){
+		}else if(list.size() - index*VIEW_COUNT<=VIEW_COUNT){
 			btnRight.setEnabled(false);
 			btnRight.setVisibility(View.INVISIBLE);
 		}else{
@@ -206,14 +206,14 @@ public class HShow_Ac extends Activity implements AdapterView.OnItemClickListene
 	 */
 	public void getData() {
 		int num;
-		if (nTotalItem - index*9 < VIEW_COUNT) {
-			num = list.size() - index*9;
+		if (nTotalItem - index*VIEW_COUNT < VIEW_COUNT) {
+			num = list.size() - index*VIEW_COUNT;
 		} else {
-			num = 9;
+			num = VIEW_COUNT;
 		}
 		tickets.clear();
 		for (int i = 0;i < num; i++) {
-			tickets.add((Map<String, String>) list.get(index*9 + i));
+			tickets.add(list.get(index*VIEW_COUNT + i));
 		}
 	}
 
@@ -271,7 +271,7 @@ public class HShow_Ac extends Activity implements AdapterView.OnItemClickListene
 				Toast.makeText(HShow_Ac.this, "对不起，没有您要的信息", Toast.LENGTH_SHORT).show();
 				finish();		
 			}else {
-				if (nTotalItem <= 9) {
+				if (nTotalItem <= VIEW_COUNT) {
 					btnLeft.setEnabled(false);
 					btnLeft.setVisibility(View.INVISIBLE);
 					btnRight.setEnabled(false);

@@ -3,6 +3,7 @@ package norsaro.main;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -314,13 +315,13 @@ public class HTOrder_Ac extends Activity implements View.OnClickListener {
 					if (assures.getGuaranteeType().equals("CRED")) {
 						if (timeString.equals("")) {
 							tv_htorderass.setText("无需填写担保信息");
-							tv_htorderass.setTextColor(0xff000000);
+							tv_htorderass.setTextColor(Color.BLACK);
 						} else if (CompareTime(timeString) == true) {
 							tv_htorderass.setText("信用卡担保(点击填写信息)");
-							tv_htorderass.setTextColor(0xffff0000);
+							tv_htorderass.setTextColor(Color.RED);
 						} else if (CompareTime(timeString) == false) {
 							tv_htorderass.setText("无需填写担保信息");
-							tv_htorderass.setTextColor(0xff000000);
+							tv_htorderass.setTextColor(Color.BLACK);
 						}
 					}
 				}

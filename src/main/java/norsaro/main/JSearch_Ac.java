@@ -65,7 +65,7 @@ public class JSearch_Ac extends Activity implements
 			String travelName = et_jd.getText().toString();
 			String cityName = et_city.getText().toString();
 			if (travelName.equals("") && cityName.equals("")) {
-				Toast.makeText(this, "请输入查询条件", 1).show();
+				Toast.makeText(this, "请输入查询条件", Toast.LENGTH_LONG).show();
 				et_jd.setFocusableInTouchMode(true);
 				et_jd.requestFocus();
 				return;

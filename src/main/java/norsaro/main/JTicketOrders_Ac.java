@@ -82,7 +82,7 @@ public class JTicketOrders_Ac extends Activity implements OnClickListener {
 		RelativeLayout.LayoutParams rl_lp_pic = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		rl_lp_pic.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		rl_lp_pic.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		rl_lp_pic.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		// 标题
 		TextView tv_title = new TextView(this);
 
@@ -191,7 +191,7 @@ public class JTicketOrders_Ac extends Activity implements OnClickListener {
 		} else {
 			String strCount = et_num.getText().toString();
 			if (strCount.equals("")) {
-				Toast.makeText(this, "请您填上票的数量", 1).show();
+				Toast.makeText(this, "请您填上票的数量", Toast.LENGTH_LONG).show();
 			} else {
 				Ticket ticket = tickets.get(viewId);
 				int countLow = Integer.parseInt(ticket.getTicketLowestVolume());
@@ -205,7 +205,7 @@ public class JTicketOrders_Ac extends Activity implements OnClickListener {
 					intentReserve.putExtra("Num", count + "");
 					startActivity(intentReserve);
 				}else{
-					Toast.makeText(this, "您选择的票务种类要求最低的票数为："+countLow, 1).show();
+					Toast.makeText(this, "您选择的票务种类要求最低的票数为："+countLow, Toast.LENGTH_LONG).show();
 				}
 				
 			}

@@ -131,9 +131,9 @@ public class JTicketReserve_Ac extends Activity implements OnClickListener,
 		case R.id.btn_ticketreserve_send:
 			String strPIN = et_PIN.getText().toString();
 			if (strPIN.length() != 18) {
-				Toast.makeText(this, "您输入的身份证号码长度不对!", 1).show();
+				Toast.makeText(this, "您输入的身份证号码长度不对!", Toast.LENGTH_LONG).show();
 			} else if (et_phone.getText().toString().equals("")) {
-				Toast.makeText(this, "您输入的手机号码!", 1).show();
+				Toast.makeText(this, "您输入的手机号码!", Toast.LENGTH_LONG).show();
 			} else {
 				dlgloading.show();
 				new GetJOrderSubsumtTask().execute();
@@ -218,15 +218,15 @@ public class JTicketReserve_Ac extends Activity implements OnClickListener,
 		protected void onPostExecute(String result) {
 			dlgloading.cancel();
 			if (result == null) { // 网络错误或空回复
-				Toast.makeText(JTicketReserve_Ac.this, "网络异常", 1).show();
+				Toast.makeText(JTicketReserve_Ac.this, "网络异常", Toast.LENGTH_LONG).show();
 			} else if (result.equals("0")) {
-				Toast.makeText(JTicketReserve_Ac.this, "参数 有空值", 1).show();
+				Toast.makeText(JTicketReserve_Ac.this, "参数 有空值", Toast.LENGTH_LONG).show();
 			} else if (result.equals("1")) {
-				Toast.makeText(JTicketReserve_Ac.this, "是没有找到票的信息", 1).show();
+				Toast.makeText(JTicketReserve_Ac.this, "是没有找到票的信息", Toast.LENGTH_LONG).show();
 			} else if (result.equals("2")) {
 				dlgresult.show();
 			} else {
-				Toast.makeText(JTicketReserve_Ac.this, "其他", 1).show();
+				Toast.makeText(JTicketReserve_Ac.this, "其他", Toast.LENGTH_LONG).show();
 			}
 		}
 	}

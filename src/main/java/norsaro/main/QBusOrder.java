@@ -88,10 +88,10 @@ public class QBusOrder extends Activity implements DialogInterface.OnClickListen
     	btn_Send.setOnClickListener(this);
     	btn_Back.setOnClickListener(this);
     	
-    	ed_busNumber.setVisibility(4);
-    	ed_UserPhone.setVisibility(4);
-    	ed_UserID.setVisibility(4);
-    	btn_Send.setVisibility(4);
+    	ed_busNumber.setVisibility(View.INVISIBLE);
+    	ed_UserPhone.setVisibility(View.INVISIBLE);
+    	ed_UserID.setVisibility(View.INVISIBLE);
+    	btn_Send.setVisibility(View.INVISIBLE);
 
      }
     
