@@ -13,7 +13,7 @@ public class HotelInformation implements Serializable {
 	private String strHotelPrices="不限";
 	private String strHotelStar="不限";
 	private String strHotelDate="";
-	private String strHOtelCity="";
+	private String strHotelCity="";
 	/**
 	 * There is no default, so GetArrayList returns null until SetArrayList is called.
 	 */
@@ -67,10 +67,10 @@ public class HotelInformation implements Serializable {
 		return array;
 	}
 	public String GetHotelCity(){
-		return strHOtelCity;
+		return strHotelCity;
 	}
 	public String SetHotelCity(String hotelcity){
-		this.strHOtelCity=hotelcity;
+		this.strHotelCity=hotelcity;
 		return hotelcity;
 	}
 	

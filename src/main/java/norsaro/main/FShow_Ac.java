@@ -125,7 +125,7 @@ public class FShow_Ac extends Activity implements
 		Intent intent = getIntent();
 		String searchInfo = intent.getStringExtra("info");
 		// The "info" extra goes in as params[0] of the task.
-		new GetBusTicketTask().execute(searchInfo);//执行
+		new GetPlaneTicketTask().execute(searchInfo);//执行
 	}
 
 	//创建ActionBar的菜单
@@ -159,7 +159,7 @@ public class FShow_Ac extends Activity implements
 	}
 	
 	//异步任务类
-	class GetBusTicketTask extends AsyncTask<String, Void, String> {
+	class GetPlaneTicketTask extends AsyncTask<String, Void, String> {
 
 		@Override 
 		protected String doInBackground(String... params) {

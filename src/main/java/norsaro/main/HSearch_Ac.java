@@ -96,7 +96,7 @@ public class HSearch_Ac extends Activity implements View.OnClickListener,
 		et_showDate.setOnFocusChangeListener(HSearch_Ac.this);
 		
 		acUtil=new ActivityUtil(this);//初始化工具类
-        CGsSound cgSound=new CGsSound(HSearch_Ac.this,R.raw.button27);//按钮添加声音
+        new CGsSound(HSearch_Ac.this,R.raw.button27);//按钮添加声音
 		
 		// The two builders are configured once here and shown later by getInfo when a field is
 		// empty.

@@ -149,7 +149,7 @@ public class HShow_Ac extends Activity implements AdapterView.OnItemClickListene
 		String searchInfo = intentTrain.getStringExtra("info"); 
 		// The network call must not run on the UI thread, so it goes through
 		// AsyncTask.doInBackground.
-		new GetBusTicketTask().execute(new String[]{searchInfo});
+		new GetTrainTicketTask().execute(searchInfo);
 	}
 
 	public String getTicketInfo(String searchInfo){
@@ -241,7 +241,7 @@ public class HShow_Ac extends Activity implements AdapterView.OnItemClickListene
 		startActivity(intentTraindetail);
 	}
 
-	class GetBusTicketTask extends AsyncTask<String, Void, String>{
+	class GetTrainTicketTask extends AsyncTask<String, Void, String>{
 		@Override
 		protected String doInBackground(String... params){
 			return getTicketInfo(params[0]);		

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.IOException;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -63,7 +62,7 @@ public class HTDetail_Ac extends Activity implements AdapterView.OnItemClickList
 		initRequest();
 		dialog = aUtil.initDialogForDetailAc(R.layout.loding);
 		dialog.show();
-		new GetBusTicketTask().execute();
+		new GetRoomTypeTask().execute();
 	}
 
 	/**
@@ -95,7 +94,6 @@ public class HTDetail_Ac extends Activity implements AdapterView.OnItemClickList
 		intent = new Intent();
 		intent.setClass(this, HTOrder_Ac.class);
 		intentReceive = this.getIntent();
-		hotelRoomReceive = new HotelRoom();
 		hotelRoomReceive = (HotelRoom) intentReceive.getSerializableExtra("hotelRoom");
 		strRequestParams = "?HotelCode=" + hotelRoomReceive.getHotelCode()
 		+ "&StartDate=" + hotelRoomReceive.getStartDate() + "&EndDate="
@@ -137,16 +135,13 @@ public class HTDetail_Ac extends Activity implements AdapterView.OnItemClickList
 	 * 获取房型数据
 	 */
 	protected String getData() {
-		String s=NETDATE_ERROR;
 		try {
-			mapAll = new HashMap<String, Object>();
 			mapAll = WebGetForHotelDetail.getInfoforHotelDetail(URL, strRequestParams);
-			List<RoomType> list = (List<RoomType>) mapAll.get("listRoomTypes");
-			RoomTypes = list;
+			RoomTypes = (List<RoomType>) mapAll.get("listRoomTypes");
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
 		} catch (SAXException e) {
-			return s;
+			return NETDATE_ERROR;
 		} catch (IOException e) {
 			return NETWORK_ERROR;
 		}
@@ -216,7 +211,7 @@ public class HTDetail_Ac extends Activity implements AdapterView.OnItemClickList
 					+ hotelRoomReceive.getEndDate();
 			//重新加载数据
 			dialog.show();
-			new GetBusTicketTask().execute();
+			new GetRoomTypeTask().execute();
 		    Log.v("htdetalurl", URL+strRequestParams);
 		  default:
 		   break;
@@ -227,7 +222,7 @@ public class HTDetail_Ac extends Activity implements AdapterView.OnItemClickList
 	 * 处理网络请求
 	 *
 	 */
-	class GetBusTicketTask extends AsyncTask<Void, Void, String> {
+	class GetRoomTypeTask extends AsyncTask<Void, Void, String> {
 		@Override
 		protected String doInBackground(Void... params) {
 			return getData();

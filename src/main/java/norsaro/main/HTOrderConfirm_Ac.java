@@ -219,13 +219,12 @@ public class HTOrderConfirm_Ac extends Activity implements View.OnClickListener 
 	 * @return
 	 */
 	public String SubmitOrder() {
-		String s=NETDATE_ERROR;
 		try {
 			result = SubmitOrderToWeb.SubmitOrderForInfo(URL,strRequestParams);
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
 		} catch (SAXException e) {
-			return s;
+			return NETDATE_ERROR;
 		} catch (IOException e) {
 			return NETWORK_ERROR;
 		}

@@ -394,9 +394,8 @@ public class HTOrder_Ac extends Activity implements View.OnClickListener {
 
 		try {
 			Log.e("htorderurl", URL + strRequestParams);
-			Assure assure = WebGetForHotelAssure
+			assures = WebGetForHotelAssure
 					.getInfoforHotelAssure(URL, strRequestParams);
-			assures = assure;
 			Log.e("htorderassures", assures.getGuarantee());
 
 		}

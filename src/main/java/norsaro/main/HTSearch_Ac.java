@@ -62,7 +62,7 @@ public class HTSearch_Ac extends Activity implements OnClickListener,
 	 */
 	public static final int HUOCHEPIAO = Menu.FIRST + 1;
 	public static final int JINGDIAN = Menu.FIRST + 2;
-	public static final int HOTEL = Menu.FIRST + 3;
+	public static final int FEIJIPIAO = Menu.FIRST + 3;
 
 	// 提交标识
 	private boolean flag = false;
@@ -162,9 +162,9 @@ public class HTSearch_Ac extends Activity implements OnClickListener,
 			public void onClick(View v) {
 				hoteli.SetHotelType("P");
 				// 预先设置酒店价格列表
-				String[] addrList = { "不限", "￥0--￥150", "￥150--￥300",
+				String[] priceList = { "不限", "￥0--￥150", "￥150--￥300",
 						"￥300--￥450", "￥450--￥600", "￥600以上" };
-				hoteli.SetArrayList(addrList);
+				hoteli.SetArrayList(priceList);
 				Intent aIntent = new Intent();
 				aIntent.setClass(HTSearch_Ac.this, HotelAddrList.class);
 				startActivityForResult(aIntent, HUOCHEPIAO);
@@ -177,9 +177,9 @@ public class HTSearch_Ac extends Activity implements OnClickListener,
 			public void onClick(View v) {
 				hoteli.SetHotelType("S");
 				// 预先设置酒店星级列表
-				String[] addrList = { "不限", "五星级/豪华", "四星级/高档", "三星级/舒适",
+				String[] starList = { "不限", "五星级/豪华", "四星级/高档", "三星级/舒适",
 						"二星级以下/经济" };
-				hoteli.SetArrayList(addrList);
+				hoteli.SetArrayList(starList);
 				Intent aIntent = new Intent();
 				aIntent.setClass(HTSearch_Ac.this, HotelAddrList.class);
 				startActivityForResult(aIntent, HUOCHEPIAO);
@@ -366,7 +366,7 @@ public class HTSearch_Ac extends Activity implements OnClickListener,
 		menu.add(0, QICHEPIAO, 0, "汽车票");
 		menu.add(0, HUOCHEPIAO, 1, "火车票");
 		menu.add(0, JINGDIAN, 2, "景点");
-		menu.add(0, HOTEL, 3, "飞机");
+		menu.add(0, FEIJIPIAO, 3, "飞机");
 
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -400,9 +400,7 @@ public class HTSearch_Ac extends Activity implements OnClickListener,
 			startActivity(intent);
 			finish();
 			break;
-		// The HOTEL id opens FSearch_Ac, matching the "飞机" title it is given in
-		// onCreateOptionsMenu.
-		case HOTEL:
+		case FEIJIPIAO:
 			// 在Acitvity中显示飞机票查询窗口
 			intent.setClass(HTSearch_Ac.this, FSearch_Ac.class);
 			startActivity(intent);

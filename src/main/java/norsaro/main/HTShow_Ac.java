@@ -170,7 +170,6 @@ public class HTShow_Ac extends Activity implements OnClickListener,
 
 		// This result is kept for an XML parse failure. An I/O failure returns NETWORK_ERROR
 		// instead.
-		String resulr = NETDATE_ERROR;
 		try {
 			// 访问服务器
 			List<Map<String, Object>> list = WebGetForHotel
@@ -191,7 +190,7 @@ public class HTShow_Ac extends Activity implements OnClickListener,
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
 		} catch (SAXException e) {
-			return resulr;
+			return NETDATE_ERROR;
 		} catch (IOException e) {
 			return NETWORK_ERROR;
 		}

@@ -24,7 +24,6 @@ public class HotelAddrList extends Activity implements AdapterView.OnItemClickLi
 		init();
 	}
 	private void init(){
-		getIntent();
 		//1. 取出酒店筛选数据
 		companyList= HTSearch_Ac.hoteli.GetArrayList()	;
 		//2. 创建适配器

@@ -24,7 +24,6 @@ public class HotelList extends Activity implements AdapterView.OnItemClickListen
 		init();
 	}
 	private void init(){
-		getIntent();
 		//1. 准备列表数据
 		companyList="a,s,a,s,a,s,as,as,sa,sa,s,ad,a".split(",");
 		//2. 创建适配器

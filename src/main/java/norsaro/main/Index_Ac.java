@@ -199,14 +199,12 @@ public class Index_Ac extends Activity {
      * NETDATE_ERROR and an I/O error to NETWORK_ERROR.
      */
     private String getVersion(){
-        String netState = NETDATE_ERROR;
         try{
-            version = UpdateVersion.getInfoforHotelAssure();
+            version = UpdateVersion.getVersionInfo();
         }catch(ParserConfigurationException e){
             e.printStackTrace();
-            e.printStackTrace();
         }catch (org.xml.sax.SAXException e) {
-            return netState;
+            return NETDATE_ERROR;
         }catch (IOException e) {
             return NETWORK_ERROR;
         }

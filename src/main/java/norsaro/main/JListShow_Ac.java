@@ -83,7 +83,7 @@ public class JListShow_Ac extends Activity implements View.OnClickListener, Adap
         initRequestParams();
         dialog = aUtil.initDialogForShowAc(R.layout.loding);
         dialog.show();
-        new GetBusTicketTask().execute();
+        new GetScenerySpotTask().execute();
     }
 
     /*-----------------------------------------*/
@@ -148,26 +148,24 @@ public class JListShow_Ac extends Activity implements View.OnClickListener, Adap
                 // the new page. checkButton hides the buttons at either end, which keeps the index
                 // within 1..nPageTotal.
                 this.nPageIndex = nPageIndex - 1;
-                // This is true when the page is not cached yet, in which case the else branch
-                // fetches it.
-                boolean isMapExist_L = mapAllPic.get(this.nPageIndex + "") == null;
-                if (!isMapExist_L) {
+                boolean isMapMissing_L = mapAllPic.get(this.nPageIndex + "") == null;
+                if (!isMapMissing_L) {
                     this.data = mapAllPic.get(this.nPageIndex + "");
                     showData();
                 } else {
                     dialog.show();
-                    new GetBusTicketTask().execute();
+                    new GetScenerySpotTask().execute();
                 }
                 break;
             case R.id.btn_jd_right:
                 this.nPageIndex = nPageIndex + 1;
-                boolean isMapExist_R = mapAllPic.get(this.nPageIndex + "") == null;
-                if (!isMapExist_R) {
+                boolean isMapMissing_R = mapAllPic.get(this.nPageIndex + "") == null;
+                if (!isMapMissing_R) {
                     this.data = mapAllPic.get(this.nPageIndex + "");
                     showData();
                 } else {
                     dialog.show();
-                    new GetBusTicketTask().execute();
+                    new GetScenerySpotTask().execute();
                 }
                 break;
         }
@@ -180,7 +178,6 @@ public class JListShow_Ac extends Activity implements View.OnClickListener, Adap
     //返 回 值: String                         //
     /*-----------------------------------------*/
     private String getData() {
-        String netState = NETDATE_ERROR;
         List<Map<String, Object>> listObj;
         try {
             // The first parsed element is a header carrying "PageCount" and is removed before the
@@ -192,15 +189,14 @@ public class JListShow_Ac extends Activity implements View.OnClickListener, Adap
             this.nPageTotal = Integer.parseInt(strPageCount);
             listObj.remove(0);
             /*---------------------------------------*/
-            String strPageIndex = nPageIndex + "";
             // Runs on the background thread. Only successful fetches reach this line; data, which the
             // list's adapter reads, is set from the cache on the main thread in onPostExecute.
-            mapAllPic.put(strPageIndex, listObj);
+            mapAllPic.put(nPageIndex + "", listObj);
 
         } catch (ParserConfigurationException e) {
             e.printStackTrace();
         } catch (org.xml.sax.SAXException e) {
-            return netState;
+            return NETDATE_ERROR;
         } catch (IOException e) {
             return NETWORK_ERROR;
         }
@@ -259,7 +255,7 @@ public class JListShow_Ac extends Activity implements View.OnClickListener, Adap
     /**--------------------------------------------*/
 
     //后台获取数据
-    class GetBusTicketTask extends AsyncTask<Void, Void, String>  {
+    class GetScenerySpotTask extends AsyncTask<Void, Void, String>  {
         @Override
         protected  String doInBackground(Void... params) {
             return getData();

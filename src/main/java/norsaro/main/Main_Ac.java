@@ -31,7 +31,7 @@ public class Main_Ac extends Activity {
 	// 按钮
 	ImageButton ib_btn_qc;
 	ImageButton ib_btn_hc;
-	ImageButton Ib_btn_fj;
+	ImageButton ib_btn_fj;
 	ImageButton Ib_btn_Exit;
 	ImageButton ib_Btn_Hotel;
 	ImageButton ib_btn_jd;
@@ -65,8 +65,8 @@ public class Main_Ac extends Activity {
 	public void init() {
 		ib_btn_qc = (ImageButton) findViewById(R.id.btn_menu_qc);
 		user_name = (TextView) findViewById(R.id.username);
-		ib_btn_hc = (ImageButton) findViewById(R.id.btn_menu_fj);
-		Ib_btn_fj = (ImageButton) findViewById(R.id.btn_menu_hc);
+		ib_btn_fj = (ImageButton) findViewById(R.id.btn_menu_fj);
+		ib_btn_hc = (ImageButton) findViewById(R.id.btn_menu_hc);
 		Ib_btn_Exit = (ImageButton) findViewById(R.id.btn_menu_exit);
 		ib_btn_jd = (ImageButton) findViewById(R.id.btn_menu_jd);
 		ib_Btn_Hotel = (ImageButton) findViewById(R.id.btn_menu_hotel);
@@ -80,7 +80,7 @@ public class Main_Ac extends Activity {
 		ButtonListener bl = new ButtonListener();
 		ib_btn_qc.setOnClickListener(bl);
 		ib_btn_hc.setOnClickListener(bl);
-		Ib_btn_fj.setOnClickListener(bl);
+		ib_btn_fj.setOnClickListener(bl);
 		Ib_btn_Exit.setOnClickListener(bl);
 		ib_btn_jd.setOnClickListener(bl);
 		ib_Btn_Hotel.setOnClickListener(bl);

@@ -87,14 +87,14 @@ public class MemberOrderList extends Activity implements AdapterView.OnItemSelec
 	private void getAndShowData() {
 		String searchInfo = this.getIntent().getStringExtra("info");
 
-		new GetBusTicketTask().execute(searchInfo);
+		new GetMemberOrderTask().execute(searchInfo);
 	}
 
 	private String getTicketInfo(String searchInfo) {
 		String status = NETWORK_ERROR;
 
 		try {
-			tickets = WebMemberMessage.getTicketInfoOfPlane(
+			tickets = WebMemberMessage.getMemberOrders(
 					NORSARO_URL, "?Type=list&UserID=" + Main_Ac.user_id);
 			status = NETWORK_SUCCESS;
 		} catch (ParserConfigurationException e) {
@@ -105,7 +105,7 @@ public class MemberOrderList extends Activity implements AdapterView.OnItemSelec
 		return status;
 	}
 
-	class GetBusTicketTask extends AsyncTask<String, Void, String> {
+	class GetMemberOrderTask extends AsyncTask<String, Void, String> {
 		@Override
 		protected String doInBackground(String... params) {
 			return getTicketInfo(params[0]);
@@ -133,7 +133,6 @@ public class MemberOrderList extends Activity implements AdapterView.OnItemSelec
 							Toast.LENGTH_LONG).show();
 				}
 			}
-			tickets.size();
 		}
 	}
 
@@ -152,7 +151,6 @@ public class MemberOrderList extends Activity implements AdapterView.OnItemSelec
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
-		tickets.size();
 	}
 
 	@Override

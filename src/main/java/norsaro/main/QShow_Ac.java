@@ -84,7 +84,6 @@ android.widget.AdapterView.OnItemClickListener {
 		
 		View.OnClickListener ocl = new View.OnClickListener() {
 			public void onClick(View v) {
-				SimpleAdapter adapter = (SimpleAdapter) listView.getAdapter();
 				switch (v.getId()) {
 				case R.id.btn_qc_backs:
 					finish();

@@ -27,7 +27,7 @@ public class UpdateService extends Service {
 		new Thread() {
 			public void run() {
 				try {
-					VersionInfo version = UpdateVersion.getInfoforHotelAssure();
+					VersionInfo version = UpdateVersion.getVersionInfo();
 					if (version != null) {
 						InputStream is = PojoUtil.getNetStream(version.getApkUrl());
 						FileOutputStream fos = new FileOutputStream(new File(

@@ -17,19 +17,19 @@ import norsaro.entity.VersionInfo;
 public class UpdateVersion {
 	public static final String URL = "http://www.ticketapp.example/Tools/version.xml";
 
-	public static VersionInfo getInfoforHotelAssure()
+	public static VersionInfo getVersionInfo()
 			throws ParserConfigurationException, IOException, SAXException {
 		VersionInfo version = null;
 		DocumentBuilderFactory domfac = DocumentBuilderFactory.newInstance();
 		DocumentBuilder dombuilder = domfac.newDocumentBuilder();
 		InputStream is = PojoUtil.getXmlStream(URL);
 		Document doc = dombuilder.parse(is);
-		Node roomTypeDetails = doc.getDocumentElement()
+		Node versionNode = doc.getDocumentElement()
 				.getElementsByTagName("Version").item(0);
 		// 节点存在
-		if (roomTypeDetails != null
-				&& roomTypeDetails.getNodeType() == Node.ELEMENT_NODE) {
-			NodeList items = roomTypeDetails.getChildNodes();
+		if (versionNode != null
+				&& versionNode.getNodeType() == Node.ELEMENT_NODE) {
+			NodeList items = versionNode.getChildNodes();
 			// 节点长度不为空
 			if (items.getLength() != 0) {
 				version = new VersionInfo();

@@ -25,12 +25,12 @@ public class WebGetForHotelAssure {
 		InputStream is = PojoUtil.getNetStream(url + requestParams);
 		Log.v("url", url + requestParams);
 		Document doc = dombuilder.parse(PojoUtil.transformWebInputstream(is));
-		Node roomTypeDetails = doc.getDocumentElement()
+		Node realtime = doc.getDocumentElement()
 				.getElementsByTagName("Realtime").item(0);
 		// 节点存在
-		if (roomTypeDetails != null
-				&& roomTypeDetails.getNodeType() == Node.ELEMENT_NODE) {
-			NodeList items = roomTypeDetails.getChildNodes();
+		if (realtime != null
+				&& realtime.getNodeType() == Node.ELEMENT_NODE) {
+			NodeList items = realtime.getChildNodes();
 			// 节点长度不为空
 			if (items.getLength() != 0) {
 				assure = new Assure();

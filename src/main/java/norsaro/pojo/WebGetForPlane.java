@@ -163,7 +163,7 @@ public class WebGetForPlane
 							{
 								// An empty Low element still sets the key, with the no-quote text,
 								// so "Low" is present whenever the element is.
-								if(node.getFirstChild()!=null && node.getFirstChild()!=null)
+								if(node.getFirstChild()!=null)
 								{
 									String value = node.getFirstChild().getNodeValue();
 									map.put("Low", "￥" + value);
@@ -180,7 +180,6 @@ public class WebGetForPlane
 								// Strips the percent sign and divides by 10 with integer division:
 								// "85%" gives "(8折)", "100%" gives "(10折)". A decimal such as
 								// "85.5%" throws NumberFormatException.
-								value = value.replaceAll("%","");
 								value = value.replaceAll("%","");
 								value = "(" + Integer.parseInt(value)/10 + "折)";
 								map.put("Discount", value);

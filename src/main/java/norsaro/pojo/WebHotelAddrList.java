@@ -15,7 +15,6 @@ import norsaro.main.HTSearch_Ac;
 
 public class WebHotelAddrList {
 	 public static String[] getTicketInfoOfHotelAddr() throws IOException, ParserConfigurationException, SAXException{
-		PojoUtil.transformRequestParams(HTSearch_Ac.hoteli.GetHotelCity());
 		String city = URLEncoder.encode(HTSearch_Ac.hoteli.GetHotelCity());
 		String seturl="http://www.ticketsite.example/hotel/MobileHotelAddr.aspx?HotelCity="+city;
    	 	InputStream stream = PojoUtil.getNetStream(seturl);

@@ -28,15 +28,15 @@ public class WebMember {
  * @throws ParserConfigurationException 
  * @throws SAXException 
  */
-    public static List<Map<String,String>> getTicketInfoOfBus(String url,String searchInfo) throws IOException, ParserConfigurationException, SAXException{
+    public static List<Map<String,String>> getMemberInfo(String url,String searchInfo) throws IOException, ParserConfigurationException, SAXException{
     	List<Map<String,String>> list = new ArrayList<Map<String,String>>();
     	String searchInfo_utf = PojoUtil.transformRequestParams(searchInfo);
    	 	InputStream stream = PojoUtil.getNetStream(url+searchInfo_utf);
-   	 	list = parseXmlStreamOfBus(stream);
+   	 	list = parseXmlStreamOfMember(stream);
    	 	return list;
     }
 
-    public static List<Map<String,String>> parseXmlStreamOfBus(InputStream is) throws ParserConfigurationException, UnsupportedEncodingException, SAXException, IOException{
+    public static List<Map<String,String>> parseXmlStreamOfMember(InputStream is) throws ParserConfigurationException, UnsupportedEncodingException, SAXException, IOException{
     	List<Map<String,String>> list = new ArrayList<Map<String,String>>();
 
    	 DocumentBuilderFactory domfac=DocumentBuilderFactory.newInstance();

@@ -33,13 +33,13 @@ public class WebMemberLogin {
         String seturl=strURL+"?UserName="+URLEncoder.encode(strUserName,"utf-8")+"&UserPwd="+URLEncoder.encode(strPwd,"utf-8");
 
         InputStream stream = PojoUtil.getNetStream(seturl);
-        String result = parseXmlStreamOfHotelAddr(stream);
+        String result = parseXmlStreamOfLogin(stream);
         return result;
     }
     public static String toUtf8(String str) throws UnsupportedEncodingException{
         return new String(str.getBytes("GB2312"), "UTF-8");
     }
-    public static String parseXmlStreamOfHotelAddr(InputStream is) throws ParserConfigurationException,
+    public static String parseXmlStreamOfLogin(InputStream is) throws ParserConfigurationException,
             UnsupportedEncodingException, SAXException, IOException {
         String state="1";
         try {
@@ -95,7 +95,6 @@ public class WebMemberLogin {
 
 
         }catch (Exception e) {
-            e.toString();
             return "1";
         }
         return state;

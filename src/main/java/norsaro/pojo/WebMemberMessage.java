@@ -28,14 +28,14 @@ public class WebMemberMessage {
  * @throws ParserConfigurationException 
  * @throws SAXException 
  */
-    public static List<Map<String,String>> getTicketInfoOfPlane(String url,String searchInfo) throws IOException, ParserConfigurationException, SAXException{
+    public static List<Map<String,String>> getMemberOrders(String url,String searchInfo) throws IOException, ParserConfigurationException, SAXException{
     	List<Map<String,String>> list = new ArrayList<Map<String,String>>();
    	 	InputStream stream = PojoUtil.getNetStream(url+searchInfo);
-   	 	list = parseXmlStreamOfPlane(stream);
+   	 	list = parseXmlStreamOfOrders(stream);
    	 	return list;
     }
 
-    public static List<Map<String,String>> parseXmlStreamOfPlane(InputStream is) throws ParserConfigurationException, UnsupportedEncodingException, SAXException, IOException{
+    public static List<Map<String,String>> parseXmlStreamOfOrders(InputStream is) throws ParserConfigurationException, UnsupportedEncodingException, SAXException, IOException{
     	List<Map<String,String>> list = new ArrayList<Map<String,String>>();
 
    	 DocumentBuilderFactory domfac=DocumentBuilderFactory.newInstance();

@@ -73,12 +73,12 @@ public class OtherTest {
 		assertEquals("/", rows.get(1).get("Success"));
 		assertThrows(SAXException.class, () -> WebGetForBusOrder.parseXmlStreamOfBus(reply("<Root><Item>")));
 
-		rows = WebMember.parseXmlStreamOfBus(reply("<Root><Item><UserID>110101199003071234</UserID>"
+		rows = WebMember.parseXmlStreamOfMember(reply("<Root><Item><UserID>110101199003071234</UserID>"
 				+ "<UserPhone>13800138000</UserPhone></Item><Item><UserID/><UserPhone/></Item></Root>"));
 		assertEquals("110101199003071234", rows.get(0).get("UserID"));
 		assertEquals("13800138000", rows.get(0).get("UserPhone"));
 		assertEquals("/", rows.get(1).get("UserID"));
 		assertEquals("/", rows.get(1).get("UserPhone"));
-		assertTrue(WebMember.parseXmlStreamOfBus(reply("<Root/>")).isEmpty());
+		assertTrue(WebMember.parseXmlStreamOfMember(reply("<Root/>")).isEmpty());
 	}
 }
