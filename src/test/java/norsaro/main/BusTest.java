@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import norsaro.entity.BusOrder;
 
-/** Job 6: bus search, list, the chosen bus and its order. */
+/** Bus search, list, the chosen bus and its order. */
 @RunWith(RobolectricTestRunner.class)
 public class BusTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: flight search with its alerts, help and date picker, the flight list and its bus/train menu. */
+/** Flight search with its alerts, help and date picker, the flight list and its bus/train menu. */
 @RunWith(RobolectricTestRunner.class)
 public class FlightTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import norsaro.entity.HotelInformation;
 import norsaro.entity.HotelRoom;
 
-/** Job 8: booking a room type from the hotel detail screen. */
+/** Booking a room type from the hotel detail screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HotelOrderTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import norsaro.entity.HotelInformation;
 
-/** Job 7: hotel search, paged list, hotel detail, room info and new dates. */
+/** Hotel search, paged list, hotel detail, room info and new dates. */
 @RunWith(RobolectricTestRunner.class)
 public class HotelTest {
 

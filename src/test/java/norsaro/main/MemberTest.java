@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10–12: member login, registration, member info and order list. */
+/** Member login, registration, member info and order list. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberTest {
 
@@ -39,7 +39,7 @@ public class MemberTest {
 		Main_Ac.user_phone = null;
 	}
 
-	/** Job 11: Member's 注册 opens Register; 注册成功 and its 确定 open Member; the same name again is refused. */
+	/** Member's 注册 opens Register; 注册成功 and its 确定 open Member; the same name again is refused. */
 	@Test
 	public void register() throws Exception {
 		Activity register = register(member(), name, "pw1", "pw1", idCard);
@@ -75,7 +75,7 @@ public class MemberTest {
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
-	/** Job 10: a registered member (Chinese name, '+' in the password) logs in; the app keeps the server's ID card number and phone. */
+	/** A registered member (Chinese name, '+' in the password) logs in; the app keeps the server's ID card number and phone. */
 	@Test
 	public void login() throws Exception {
 		Activity member = registered();
@@ -108,7 +108,7 @@ public class MemberTest {
 		assertNull(Main_Ac.user_id);
 	}
 
-	/** Job 12: MemberMessage shows the member; the order list is empty, then lists a scenic ticket booked with the member's ID. */
+	/** MemberMessage shows the member; the order list is empty, then lists a scenic ticket booked with the member's ID. */
 	@Test
 	public void orderList() throws Exception {
 		logIn(registered(), name, "mei+2026");

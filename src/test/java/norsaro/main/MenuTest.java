@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 3: the main menu's buttons and options menu open each screen; Back asks before quitting. */
+/** The main menu's buttons and options menu open each screen; Back asks before quitting. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

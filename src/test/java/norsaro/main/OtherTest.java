@@ -20,7 +20,7 @@ import org.xml.sax.SAXException;
 import norsaro.pojo.WebGetForBusOrder;
 import norsaro.pojo.WebMember;
 
-/** Job 13: ChangeView reruns the last query; job 14: HotelList returns the tapped entry; job 15: two parsers. */
+/** ChangeView reruns the last query; HotelList returns the tapped entry; two parsers. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherTest {
 

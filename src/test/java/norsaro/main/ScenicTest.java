@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import norsaro.entity.Ticket;
 
-/** Job 9: scenic tickets, JSearch_Ac → JListShow_Ac → JIntroduce_Ac → JTicketOrders_Ac → JTicketReserve_Ac. */
+/** Scenic tickets, JSearch_Ac → JListShow_Ac → JIntroduce_Ac → JTicketOrders_Ac → JTicketReserve_Ac. */
 @RunWith(RobolectricTestRunner.class)
 public class ScenicTest {
 
@@ -51,7 +51,7 @@ public class ScenicTest {
 		Main_Ac.user_phone = "13800138000";
 	}
 
-	/** Job 9: a spot found by name, its detail, its ticket kinds; the second kind is booked for a date picked with one picker. */
+	/** A spot found by name, its detail, its ticket kinds; the second kind is booked for a date picked with one picker. */
 	@Test
 	public void bookTicket() throws Exception {
 		Activity list = search("故宫", "");

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 1 and 2: the splash registers the device once, offers a newer version, then opens the menu. */
+/** The splash registers the device once, offers a newer version, then opens the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import norsaro.pojo.WebGetForPlane;
 import norsaro.pojo.WebGetForTrain;
 
-/** Job 5: train search, list, detail; the day-marker and time rules of the train and plane parsers. */
+/** Train search, list, detail; the day-marker and time rules of the train and plane parsers. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainTest {
 
