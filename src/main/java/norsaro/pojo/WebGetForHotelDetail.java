@@ -51,9 +51,9 @@ public class WebGetForHotelDetail
 		Element root=doc.getDocumentElement();
 		
 		//get TradeCode
-		NodeList pageCount = root.getElementsByTagName("TradeCode");
+		NodeList tradeCodes = root.getElementsByTagName("TradeCode");
 		// Assumes at least one TradeCode element; the first in document order is used.
-		Node TradeCode = pageCount.item(0); 
+		Node TradeCode = tradeCodes.item(0); 
 		if(TradeCode.getFirstChild()!=null) {
 		    String code = TradeCode.getFirstChild().getNodeValue();
 		    mapAll.put("TradeCode", code);
